@@ -1,0 +1,5 @@
+package com.almero.base.common.db;
+
+public abstract interface TimerListener {
+
+}

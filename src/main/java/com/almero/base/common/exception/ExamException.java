@@ -1,0 +1,15 @@
+package com.almero.base.common.exception;
+
+/**
+ * 考试异常
+ */
+public class ExamException
+    extends Exception {
+  public ExamException(String string) {
+    super(string);
+  }
+
+  ExamException(){
+
+  }
+}

@@ -1,0 +1,13 @@
+package com.almero.base.common.exception;
+
+/**
+ * SQL异常
+ */
+public class WrongSQLException
+    extends Exception {
+  public WrongSQLException(String string) {
+    super(string);
+  }
+
+  WrongSQLException(){}
+}

@@ -1,0 +1,5 @@
+package com.almero.base.common.report.fusioncharts;
+
+public class FusionChartsMainBean
+{
+}
