@@ -32,6 +32,7 @@ public class SessionListener implements HttpSessionBindingListener{
      */
     private static int count = 0;
     private DBTools dt = new DBTools("oracle", "test");
+    private UserProfile up = null;
     TraceLog tl=new TraceLog();
   
    public SessionListener() {
@@ -55,14 +56,9 @@ public class SessionListener implements HttpSessionBindingListener{
     //如果是count则只统计在线人数，不记录日志
        if( privateInfo.equals("count") ) return;
 
-    // Casts the session to a request; UserProfile and MyTools read the user code from it.
-    HttpServletRequest request = (HttpServletRequest) event.getSession();
-    UserProfile up = null;
-   
-      //根据session中的属性取得用户的id
-      up = new UserProfile(request, MyTools.getSessionUserCode(request));
+    //登陆时放入session的用户对象，注销时仍使用它
+      up = (UserProfile) event.getSession().getAttribute("UserProfile");
      
-      // Never true right after a constructor call, so this never returns.
       if(up == null) return;
    
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -106,12 +102,6 @@ public class SessionListener implements HttpSessionBindingListener{
     Date date = new Date();
     String logoutTime = sdf.format(date);
    
-    HttpServletRequest request = (HttpServletRequest) event.getSession();
-       UserProfile up = null;
-
-          //根据session中的属性取得用户的id
-          up = new UserProfile(request, MyTools.getSessionUserCode(request));
-
     // There is no null check here, unlike valueBound.
     System.out.println( "LOGOUT:" + up.getUserCode() + " - " + privateInfo + " TIME:" + logoutTime);
     logString = "\nLOGOUT:" + up.getUserCode() + "-" + privateInfo + " TIME:"

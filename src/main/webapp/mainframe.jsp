@@ -1,0 +1,12 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%
+	// 绑定登陆日志：绑定时记录登陆，会话结束时记录注销
+	if (session.getAttribute("SessionListener") == null)
+		session.setAttribute("SessionListener", new com.almero.src.develop.Logs.SessionListener("mainframe"));
+%>
+<html>
+<head><title>主页面</title></head>
+<body>
+<p>欢迎，<%= session.getAttribute("UserName") %>（<%= session.getAttribute("UserCode") %>）。 <a href="<%= request.getContextPath() %>/Logout.jsp">注销</a></p>
+</body>
+</html>
