@@ -157,7 +157,7 @@ public class ssoProcessPage extends HttpServlet
 				Vector casResponseArray = MyTools.StringToVector(tick, "\r\n");
 				if (casResponseArray.size() > 0)
 				{
-					String usercode = casResponseArray.get(1).toString();
+					String usercode = casResponseArray.size() > 1 ? casResponseArray.get(1).toString() : "";//CAS回答no时没有第二行
 					System.out.println("usercode==========" + usercode);
 					//用户登陆操作，登陆被验证
 					try
