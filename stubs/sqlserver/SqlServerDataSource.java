@@ -1,7 +1,7 @@
 /*
  * Stands in for the SQL Server database (and its JDBC DataSource) that the code was written for;
  * none can be had here. It hands every connection to H2 (MODE=MSSQLServer, URL from jetty-env.xml,
- * user sa), loads classpath:schema.sql once per start, sets schema dbo, and rewrites only the
+ * user sa), loads classpath:schema.sql once per start (setUrl), sets schema dbo, and rewrites only the
  * T-SQL forms H2 rejects, one line each below:
  *   CONVERT(type, x, 21|121) -> CONVERT(type, x);  CONVERT(type, x, 20|120) -> CONVERT(type, CAST(x AS VARCHAR(19)));
  *   convert(datetime,'d',21) - col <= 0 (>= 0) -> col >= (<=) convert(datetime,'d');
@@ -35,27 +35,22 @@ import org.h2.jdbcx.JdbcDataSource;
 public class SqlServerDataSource implements DataSource {
 
 	private final JdbcDataSource h2 = new JdbcDataSource();
-	private boolean loaded = false;
 
 	public SqlServerDataSource() {
 		h2.setUser("sa");
 		h2.setPassword("");
 	}
 
-	public void setUrl(String url) {
+	/** Set once at start (jetty-env.xml): the schema is loaded here, once per start. */
+	public void setUrl(String url) throws SQLException {
 		h2.setURL(url);
+		Connection c = h2.getConnection();
+		c.createStatement().execute("RUNSCRIPT FROM 'classpath:/schema.sql' CHARSET 'UTF-8'");
+		c.close();
 	}
 
 	public Connection getConnection() throws SQLException {
 		Connection c = h2.getConnection();
-		synchronized (this) {
-			if (!loaded) {
-				Statement st = c.createStatement();
-				st.execute("RUNSCRIPT FROM 'classpath:/schema.sql' CHARSET 'UTF-8'");
-				st.close();
-				loaded = true;
-			}
-		}
 		c.setSchema("dbo");
 		return (Connection) wrap(c, Connection.class);
 	}

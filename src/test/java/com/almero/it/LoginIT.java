@@ -15,7 +15,6 @@ import org.junit.Test;
 /** Svl_setSession through UserProfile: password, ajax and MD5-link logins; ValidateFltr refusing a disabled user. */
 public class LoginIT {
 	static void addUser(String code, String state, String password) throws Exception {
-		new Web().login("admin", "admin"); // the program loads its schema on its first connection
 		Db.exec("insert into sysUserInfo(UserCode,UserName,State,Password) values(?,?,?,?)", code, code + "名", state,
 				Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
 	}

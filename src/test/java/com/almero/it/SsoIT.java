@@ -21,7 +21,6 @@ public class SsoIT {
 	@Test
 	public void roundTripEndsLoggedInOnTheMainPage() throws Exception {
 		String logins = "select * from SYS_LOG where SL_USER_ID='admin' and SL_LOG_TYPE='I'";
-		new Web().login("admin", "admin"); // the program loads its schema on its first connection
 		int before = Db.count(logins);
 		Web w = signIn(new Web(), "admin");
 		assertEquals(Web.BASE + "/mainframe.jsp", w.location);
