@@ -5,7 +5,9 @@ import com.almero.base.common.tools.MyTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.Properties;
 
@@ -56,6 +58,9 @@ public class GetProp {
 				rf.close();
 			} else {
 				pr.setProperty(propKey, propValue);
+				FileOutputStream out = new FileOutputStream(propFullName);
+				pr.store(new OutputStreamWriter(out, "ISO-8859-1"), null);
+				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -228,7 +233,7 @@ public class GetProp {
     public final String propName1 = "Base.isDebug";
     public final String propName2 = "Trace.isPrint";
     public final String propName3 = "Trace.TraceLevel";
-    public final String propName4 = "Base.pageSize";
+    public final String propName4 = "Base.PageSize";
     public final String propName5 = "Base.smtpAddress";
     public final String propName6 = "Base.smtpUser";
     public final String propName7 = "Base.smtpPass";

@@ -34,6 +34,7 @@ public class Svl_HelpInfo extends HttpServlet implements Servlet {
 		dt=new DBTools(req);
 		db=new DBSource(req);
 		String active=req.getParameter("active");
+		this.state="";
 		this.ContextPath=MyTools.StrFiltr(req.getParameter("icContextPath"));
 		this.Title=MyTools.StrFiltr(req.getParameter("icTitle"));
 		
