@@ -575,7 +575,8 @@ CREATE TABLE V_自定义报表数据对象 (
 	描述 VARCHAR(500)
 );
 
--- No INSERT into this table exists in the Java code (seeded elsewhere).
+-- No INSERT into this table exists in the Java code: the trigger below adds a row per view column
+-- when a data object is added (sqlserver.ReportColumns).
 CREATE TABLE V_自定义报表信息 (
 	信息id VARCHAR(50) NOT NULL PRIMARY KEY,
 	报表id VARCHAR(50),
@@ -590,6 +591,7 @@ CREATE TABLE V_自定义报表信息 (
 	默认值 VARCHAR(200),
 	权限 VARCHAR(200)
 );
+CREATE TRIGGER 报表数据对象_列 AFTER INSERT, UPDATE, DELETE ON V_自定义报表数据对象 FOR EACH ROW CALL 'sqlserver.ReportColumns';
 
 CREATE TABLE V_自定义报表关联 (
 	关联id VARCHAR(50) NOT NULL PRIMARY KEY,    -- GetNewGuid
@@ -764,8 +766,9 @@ CREATE VIEW sysobjects AS
 		CASE WHEN TABLE_TYPE = 'VIEW' THEN 'V' ELSE 'U' END AS type
 	FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'dbo';
 
+-- Name is spelt as Svl_columnscon/Svl_columnsinfo select it, the key of their JSON answer.
 CREATE VIEW syscolumns AS
-	SELECT TABLE_NAME AS id, COLUMN_NAME AS name, ORDINAL_POSITION AS colid, ORDINAL_POSITION AS colorder,
+	SELECT TABLE_NAME AS id, COLUMN_NAME AS Name, ORDINAL_POSITION AS colid, ORDINAL_POSITION AS colorder,
 		DATA_TYPE AS xusertype, CASE WHEN IS_NULLABLE = 'YES' THEN 1 ELSE 0 END AS isnullable
 	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo';
 
