@@ -1041,19 +1041,19 @@ public class Svl_System extends HttpServlet implements Servlet{
 
 //			增加部门的管理模式
 		if(!DeptMode.equalsIgnoreCase("")){ 
-			String sqlt = "select count(*) from sysDeptMode where DeptCode='"+ MyTools.fixSql(deptCode)+ "'";
+			String sqlt = "select count(*) from sysDeptMode where DeptCode='"+ MyTools.fixSql(deptCode0)+ "'";
 			b = db.getResultFromDB(sqlt);
 			if(b){
-				sqlt = "update sysDeptMode set DeptMode='"+MyTools.fixSql(DeptMode)+"' where deptCode='"+MyTools.fixSql(deptCode)+"'";
+				sqlt = "update sysDeptMode set DeptMode='"+MyTools.fixSql(DeptMode)+"' where deptCode='"+MyTools.fixSql(deptCode0)+"'";
 				db.executeInsertOrUpdate(sqlt);
 				TraceLog.Trace("sqlt = "+sqlt);	
-				sqlt = "update sysusermode set usermode='"+MyTools.fixSql(DeptMode)+"' where usercode in(select 人员代码 from 部门人员表 where 部门代码='"+MyTools.fixSql(deptCode)+"')";
+				sqlt = "update sysusermode set usermode='"+MyTools.fixSql(DeptMode)+"' where usercode in(select 人员代码 from 部门人员表 where 部门代码='"+MyTools.fixSql(deptCode0)+"')";
 				db.executeInsertOrUpdate(sqlt); 
 			}else{	
-				sqlt = "insert sysDeptMode(DeptCode,DeptMode)values('"+MyTools.fixSql(deptCode)+"','"+MyTools.fixSql(DeptMode)+"')";
+				sqlt = "insert sysDeptMode(DeptCode,DeptMode)values('"+MyTools.fixSql(deptCode0)+"','"+MyTools.fixSql(DeptMode)+"')";
 				TraceLog.Trace("sqlt = "+sqlt);	
 				db.executeInsertOrUpdate(sqlt);	
-				sqlt = "update sysusermode set usermode='"+MyTools.fixSql(DeptMode)+"' where usercode in(select 人员代码 from 部门人员表 where 部门代码='"+MyTools.fixSql(deptCode)+"')";
+				sqlt = "update sysusermode set usermode='"+MyTools.fixSql(DeptMode)+"' where usercode in(select 人员代码 from 部门人员表 where 部门代码='"+MyTools.fixSql(deptCode0)+"')";
 				db.executeInsertOrUpdate(sqlt); 
 				} 
 			}
