@@ -16,6 +16,8 @@ public class Web {
 	public int status;
 	public String body;
 	public String location;
+	/** Sent as the Referer header when set, as a browser does when it posts a page's form. */
+	public String referer;
 
 	public Web get(String path) throws Exception {
 		return send(path, null, null);
@@ -54,6 +56,7 @@ public class Web {
 		HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : BASE + path).openConnection();
 		c.setInstanceFollowRedirects(false);
 		if (cookie != null) c.setRequestProperty("Cookie", cookie);
+		if (referer != null) c.setRequestProperty("Referer", referer);
 		if (data != null) {
 			c.setDoOutput(true);
 			c.setRequestMethod("POST");
