@@ -60,7 +60,7 @@ public class MyList extends BodyTagSupport {
 	  
 	  	try
 		{
-			arr = db.getPageContext(sql, "");
+			arr = db.getPageContext(sql);
 			vList = (Vector)(arr.get(0));
 			vField = (Vector)(arr.get(1));
 			
