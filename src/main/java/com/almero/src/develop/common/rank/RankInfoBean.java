@@ -121,8 +121,8 @@ private int CountLength;//长度
 		DBSource db = new DBSource(request);
 		String insSql="insert into V_信息类别_权限信息 (权限代码,权限名称,权限描述,权限排序,权限状态,用户编号)"
 		+"values("+MyTools.fixSql(getNewCode())
-		+",'"+MyTools.fixSql(getRankName())+"'"
-		+",'"+MyTools.fixSql(getRankDesc())+"'"
+		+",'"+StringEscapeUtils.unescapeJava(MyTools.fixSql(getRankName()))+"'"
+		+",'"+StringEscapeUtils.unescapeJava(MyTools.fixSql(getRankDesc()))+"'"
 		+","+getRankSort()
 		+",'"+MyTools.fixSql(getRankState())+"'"
 		+",'"+MyTools.fixSql(getUserCode())+"')";
