@@ -7,6 +7,8 @@
 <html>
 <head><title>主页面</title></head>
 <body>
+<%-- 桌面：各面板及其布局，首次打开时建立 --%>
+<p>桌面（<%= com.almero.base.common.tools.PublicTools.getchartState(request) %>）：<%= com.almero.base.common.tools.PublicTools.getPanel(request) %></p>
 <p>欢迎，<%= session.getAttribute("UserName") %>（<%= session.getAttribute("UserCode") %>）。 <a href="<%= request.getContextPath() %>/Logout.jsp">注销</a></p>
 </body>
 </html>

@@ -85,19 +85,16 @@ public class ChartIT {
 
 	@Test
 	public void desk() throws Exception {
-		// the desk rows PublicTools.getPanel and getchartState add when a user's desk is first shown
+		// the main page sets up the user's desk (PublicTools.getPanel, getchartState) on its first showing
 		Db.exec("DELETE FROM myWellDesk WHERE usercode='admin'");
 		Db.exec("DELETE FROM myWellState WHERE usercode='admin'");
-		Db.exec("INSERT INTO myWellDesk(ikey,id,title,height,collapsible,href,usercode) VALUES ('','p1','学生出勤率','h','true','/a','admin'),"
-				+ "('','p2','期末考试平均成绩分析','h','true','/b','admin'), ('','p3','生源构成分析','h','true','/c','admin'),"
-				+ "('','p4','各班男女比例','h','true','/d','admin')");
-		Db.exec("INSERT INTO myWellState(state,usercode) VALUES ('p1,p2:p3,p4','admin')");
+		w.get("/mainframe.jsp");
 		assertEquals("替换成功", one(w, "/Svl_Chart", "active2", "tihuan", "id", "p2", "chartid", "c1", "charttype", "Pie3D", "chartname", "班级人数")
 				.getString("MSG"));
 		one(w, "/Svl_Chart", "active2", "tihuan", "id", "p4", "chartid", "c2", "charttype", "Column3D", "chartname", "人数图");
-		assertEquals("/form/reportset/Chart2.jsp?chartid=c1&charttype=Pie3D", Db.value("select href from myWellDesk where id='p2'"));
+		assertEquals("/form/reportset/Chart2.jsp?chartid=c1&charttype=Pie3D", Db.value("select href from myWellDesk where id='p2' and usercode='admin'"));
 		assertEquals("人数图|/form/reportset/Chart4.jsp?chartid=c2&charttype=Column3D",
-				Db.value("select title||'|'||href from myWellDesk where id='p4'"));
+				Db.value("select title||'|'||href from myWellDesk where id='p4' and usercode='admin'"));
 		String div = one(w, "/Svl_Chart", "active2", "xianshi").getString("div");
 		assertTrue(div, div.contains("<div onclick=hqnr('p1','main')>学生出勤率</div>") && div.contains("hqnr('p2','main')>班级人数</div>")
 				&& div.contains("hqnr('p3','main')>生源构成分析</div>") && div.contains("hqnr('p4','main')>人数图</div>"));
