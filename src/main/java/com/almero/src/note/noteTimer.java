@@ -34,6 +34,7 @@ public class noteTimer extends TimerTask {
 	public void run() {
 		notesend();
 		status();
+		ruleIds.clear();
 	}
     /**
      * 发送短信
@@ -53,12 +54,13 @@ public class noteTimer extends TimerTask {
 					phone.add(MyTools.StrFiltr(vec.get(i+2)));
 					ruleIds.add(MyTools.StrFiltr(vec.get(i+3)));
 				}
-				new NoteSend(servletContext,phone,message);
+				if(new NoteSend(servletContext,phone,message).isSent()){
 				sql="update V_短信发送表 set 发送状态='1'"+
 					"where id in("+ids.substring(0,ids.length()-1)+")";
 				db.executeInsertOrUpdate(sql);
 				if(vec.size()==50){
 					notesend();
+				}
 				}
 			}
 			
@@ -77,7 +79,7 @@ public class noteTimer extends TimerTask {
 				sql="select count(*) from V_短信发送表 where 规则id='"+MyTools.StrFiltr(ruleId)+"' and"+
 					" 发送状态='0'";
 				if(db.getResultFromDB(sql)){
-					return;
+					continue;
 				}
 				date(ruleId);
 			}
@@ -102,6 +104,7 @@ public class noteTimer extends TimerTask {
 		try {
 			c.setTime(sdf.parse(time));
 			vec=db.GetContextVector(sql);
+			if(vec.isEmpty()) return;	//无此规则（规则已删除，或即时发送的短信）
 			rule=MyTools.StrFiltr(vec.get(0));
 			limit=MyTools.StrFiltr(vec.get(1));
 			String bs[]=rule.split(";");
