@@ -254,7 +254,8 @@ public class AuditConductBean1 {
 				sql="update V_"+"审核流程记录表"+" set 开启状态='N' where 业务主键='"+
 				sqlValue(getOprateID()) + "'";
 				sql +=" update V_"+"审核流程记录表"+" set 开启状态='Y' where 业务主键='"+
-				sqlValue(getOprateID()) + "' and 步骤='"+MyTools.parseInt(curbz)+1+"'";
+				sqlValue(getOprateID()) + "' and 步骤='"+(MyTools.parseInt(curbz)+1)+"'";
+				db.executeInsertOrUpdate(sql);
 	        return;
 			}
 			goon(curauditid,curbz);
