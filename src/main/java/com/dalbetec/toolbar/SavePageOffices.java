@@ -45,7 +45,7 @@ public class SavePageOffices extends HttpServlet {
 			try{
 				// The excelsave init parameter is used as a prefix as-is, so it must end with a
 				// separator.
-				path=s.getInitParameter("excelsave")+usercode+"\\\\";		//用户单独一个文件夹
+				path=s.getInitParameter("excelsave")+usercode+File.separator;		//用户单独一个文件夹
 				File myFilePath = new File(path);
 				if (!myFilePath.exists()) {
 					System.out.println("create path");
@@ -96,7 +96,7 @@ public class SavePageOffices extends HttpServlet {
 		}else{
 			System.out.println("address================"+address);
 			ServletContext s = this.getServletConfig().getServletContext();
-			String userPath = s.getInitParameter("excelsave")+MyTools.StrFiltr(MyTools.getSessionUserCode(request))+"\\\\";
+			String userPath = s.getInitParameter("excelsave")+MyTools.StrFiltr(MyTools.getSessionUserCode(request))+File.separator;
 			// The client-supplied address is only accepted when it resolves inside this user's
 			// folder.
 			if (!isInsideFolder(userPath, address)) {
