@@ -621,16 +621,17 @@ CREATE TABLE V_用户定义报表主表 (
 	状态 VARCHAR(10)
 );
 
--- Cells of a user report. 列/结束列 are text (the code orders by convert(int,列)); 行 is numeric.
+-- Cells of a user report. 行/结束行 hold the sheet column letter, 列/结束列 the grid row number as
+-- text (the code orders by convert(int,列) and builds cell addresses as 行+(列-n)).
 CREATE TABLE V_用户报表信息 (
 	详情id VARCHAR(50) NOT NULL,    -- newid()
 	用户报表id VARCHAR(50),
-	行 INT,
+	行 VARCHAR(10),
 	列 VARCHAR(10),
 	数据 VARCHAR(4000),
 	类型 VARCHAR(50),
 	区域 VARCHAR(20),               -- 'title' / 'main' / 'list' / 'collect'
-	结束行 VARCHAR(10),             -- '' for a cell without a merged range (JSON ex)
+	结束行 VARCHAR(10),             -- end of the cell's range (JSON ex/ey; its own 行/列 when not merged)
 	结束列 VARCHAR(10)
 );
 

@@ -1,0 +1,198 @@
+package com.almero.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.apache.commons.lang.StringEscapeUtils.unescapeHtml;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * User reports: UserReportList.jsp (UserreportListBean), the layout through Svl_userreportinfo, UserReport.jsp
+ * (Initialize building the workbook shown by the document control stand-in) and SavePageOffices.
+ * The report definition, its view and the style template's head row are added through Db.
+ */
+public class UserReportIT {
+	static final String RUN = Long.toString(System.nanoTime() % 100000000L, 36);
+	static final String[] REGIONS = { "title", "main", "tabletitle", "table", "collect" };
+
+	@BeforeClass
+	public static void reportDefinition() throws Exception {
+		Web w = new Web().login("admin", "admin");		// the program opens the database first (it hosts it)
+		Db.exec("CREATE TABLE IF NOT EXISTS dbo.IT13销售 (客户13 VARCHAR(20), 部门13 VARCHAR(20), 销量13 INT)");
+		if (Db.count("select * from dbo.IT13销售") == 0)
+			Db.exec("INSERT INTO dbo.IT13销售 VALUES ('甲','华东',30),('乙','华东',12)");
+		Db.exec("CREATE VIEW IF NOT EXISTS dbo.V_IT13销售 AS SELECT 客户13, 部门13, 销量13 FROM dbo.IT13销售");
+		Db.exec("MERGE INTO dbo.V_自定义报表主表(报表id,报表名称,用户编号,状态) KEY(报表id) VALUES ('IT13R','IT13销售报表','admin','1')");
+		Db.exec("MERGE INTO dbo.V_自定义报表数据对象(对象id,报表id,视图名,类型) KEY(对象id) VALUES ('IT13O','IT13R','V_IT13销售','002')");
+		Db.exec("MERGE INTO dbo.V_自定义报表信息(信息id,报表id,对象id,数据列,筛选方式,排序方式,汇总方式,是否选择) KEY(信息id) VALUES "
+				+ "('IT13I1','IT13R','IT13O','客户13','0','001','001','1'),('IT13I2','IT13R','IT13O','销量13','0','001','002','1')");
+		Db.exec("MERGE INTO dbo.V_自定义报表关联(关联id,报表id,表1,列1,关系,表2,列2) KEY(关联id) VALUES ('IT13L','IT13R','V_IT13销售','','','','')");
+		Db.exec("MERGE INTO dbo.V_报表信息主表(模版id,模版名称,用户编号,状态) KEY(模版id) VALUES ('IT13S','IT13样式','admin','1')");
+		if (Db.count("select * from dbo.V_报表样式信息 where 模版id='IT13S'") == 0)
+			for (int i = 0; i < REGIONS.length; i++)
+				w.post("/Svl_reportStyleinfo", "active", "add", "reportstyleid", "IT13S", "mc", REGIONS[i], "zt", "宋体", "ztys", "255,0,0",
+						"dx", String.valueOf(10 + i), "qx", "false", "jc", "true", "sppl", "xlHAlignCenter", "czpl", "xlVAlignCenter",
+						"bklx", "xlEdgeBottom", "bkys", "0,0,255", "bkxx", "xlContinuous", "bkxdx", "xlThin", "bjs", "255,255,0");
+	}
+
+	/** A public report laid out: title A1, main A2/B2, list headers row 3 and rows below, collect row 6. */
+	static String newReport(Web w, String title) throws Exception {
+		w.post("/UserReportList.jsp", "active", "add", "template", "IT13R", "styleid", "IT13S", "userreport", title, "describe", "IT13");
+		assertEquals(200, w.status);
+		String id = find(w.body, "<span id=\"newid\">([^<]+)</span>");
+		String cells = cell("A", 1, title, "zd", "title") + cell("A", 3, "制表人", "zd", "main") + cell("B", 3, "V_IT13销售.部门13", "sj", "main")
+				+ cell("A", 5, "客户", "zd", "list") + cell("B", 5, "销量", "zd", "list") + cell("A", 6, "V_IT13销售.客户13", "sj", "list")
+				+ cell("B", 6, "V_IT13销售.销量13", "sj", "list") + cell("A", 9, "合计", "zd", "collect") + cell("B", 9, "V_IT13销售.销量13", "sj", "collect");
+		w.post("/Svl_userreportinfo", "active", "add", "userreportid", id, "jsonlist", "{\"dataList\":[" + cells.substring(1) + "]}");
+		assertTrue(w.body, w.body.contains("保存成功"));
+		return id;
+	}
+
+	static String cell(String x, int y, String value, String type, String region) {
+		return ",{\"X\":\"" + x + "\",\"Y\":\"" + y + "\",\"value\":\"" + value + "\",\"type\":\"" + type + "\",\"qy\":\"" + region
+				+ "\",\"ex\":\"" + x + "\",\"ey\":\"" + y + "\"}";
+	}
+
+	static String find(String body, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(body);
+		assertTrue(body, m.find());
+		return m.group(1);
+	}
+
+	static String savePage(String body) {
+		return "/" + find(body, "保存页: ([^<]+)</li>").replace("&amp;", "&");
+	}
+
+	static void assertWorkbook(String body, String title) {
+		assertTrue(body, body.contains("<td>A1</td><td>" + title + "</td><td>宋体 10.0 加粗</td><td>#ff0000</td><td>#ffff00</td><td>xlHAlignCenter</td><td>xlVAlignCenter</td>"));
+		assertTrue(body, body.contains("<td>A1:B1</td><td>xlEdgeBottom xlContinuous xlThin #0000ff</td><td>合并</td>"));
+		assertTrue(body, body.contains("<td>A2</td><td>制表人</td><td>宋体 11.0 加粗</td>"));
+		assertTrue(body, body.contains("<td>B2</td><td>华东</td><td>宋体 11.0 加粗</td>"));
+		assertTrue(body, body.contains("<td>A3</td><td>客户</td><td>宋体 12.0 加粗</td>"));
+		assertTrue(body, body.contains("<td>A4</td><td>甲</td><td>宋体 13.0 加粗</td>"));
+		assertTrue(body, body.contains("<td>A5</td><td>乙</td>"));
+		assertTrue(body, body.contains("<td>B5</td><td>12</td>"));
+		assertTrue(body, body.contains("<td>B6</td><td>42</td><td>宋体 14.0 加粗</td>"));
+	}
+
+	@Test
+	public void reportIsLaidOutOpenedSavedAndReopenedFromHistory() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		String title = "销售日报" + RUN;
+		String id = newReport(w, title);
+
+		w.get("/UserReport.jsp?userreportid=" + id);
+		assertEquals(200, w.status);
+		assertWorkbook(w.body, title);
+		assertTrue(w.body, w.body.contains("打开方式: xlsNormalEdit"));
+		String save = savePage(w.body);
+		assertEquals("/SavePageOffices?userreportid=" + id + "&reportname=" + URLEncoder.encode(title, "UTF-8"), save);
+
+		w.upload(save, "EditFile", "r.xls", "first".getBytes(StandardCharsets.UTF_8));
+		assertEquals(w.body, 200, w.status);
+		File file = new File("target/excelsave/admin/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + title + ".xls");
+		assertEquals("first", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		String his = "select * from dbo.V_用户报表历史记录 where 用户报表id=? and 用户编号='admin' and 名称=? and 地址=?";
+		assertEquals(1, Db.count(his, id, title, file.getPath()));
+		// the same report saved again on the same day overwrites the file without a second history row
+		w.upload(save, "EditFile", "r.xls", "second".getBytes(StandardCharsets.UTF_8));
+		assertEquals("second", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		assertEquals(1, Db.count("select * from dbo.V_用户报表历史记录 where 用户报表id=?", id));
+
+		w.get("/UserReportList.jsp?userreportid=" + id);
+		assertTrue(w.body, unescapeHtml(w.body).contains("<input type=\"hidden\" name=\"address\" value=\"" + file.getPath() + "\">"));
+		w.post("/UserReport.jsp", "address", file.getPath());
+		assertTrue(w.body, w.body.contains("文件: " + file.getPath()));
+		save = savePage(w.body);
+		assertEquals("/SavePageOffices?address=" + URLEncoder.encode(file.getPath(), "UTF-8"), save);
+		w.upload(save, "EditFile", "r.xls", "third".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, w.status);
+		assertEquals("third", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void myReportIsCopiedFromAnEnabledTemplate() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		String title = "月报" + RUN;
+		String id = newReport(w, title);
+		String templates = unescapeHtml(w.get("/UserReportList.jsp").body);
+		templates = templates.substring(templates.indexOf("报表模板"));
+		assertTrue(templates.contains("<td>" + id + "</td><td>" + title + "</td>"));
+
+		w.post("/UserReportList.jsp", "active", "copy", "template", id, "userreport", "我的" + title, "describe", "");
+		String mine = find(w.body, "<span id=\"newid\">([^<]+)</span>");
+		assertEquals(9, Db.count("select * from dbo.V_用户报表信息 where 用户报表id=?", mine));
+		String list = unescapeHtml(w.get("/UserReportList.jsp").body);
+		list = list.substring(list.indexOf("我的报表"), list.indexOf("报表模板"));
+		assertTrue(list, list.contains("<td>" + mine + "</td><td>我的" + title + "</td><td></td><td>admin</td>"));
+		w.get("/UserReport.jsp?userreportid=" + mine);
+		assertWorkbook(w.body, title);
+	}
+
+	@Test
+	public void reportOpensFilteredByTheConditionGiven() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		String id = newReport(w, "筛选" + RUN);
+		// the page passes the condition encoded twice (Initialize decodes it once more); ;K; stands for %
+		String cond = URLEncoder.encode(" and V_IT13销售.客户13 like '甲;K;'", "UTF-8");
+		w.get("/UserReport.jsp?userreportid=" + id + "&tiaojian=" + URLEncoder.encode(cond, "UTF-8"));
+		assertTrue(w.body, w.body.contains("<td>A4</td><td>甲</td>"));
+		assertFalse(w.body, w.body.contains("<td>A5</td>"));
+		assertTrue(w.body, w.body.contains("<td>B6</td><td>30</td>"));
+	}
+
+	@Test
+	public void reportStateNameAndFiltersAreKeptThroughSvl_userreportinfo() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		String id = newReport(w, "状态" + RUN);
+		w.post("/Svl_userreportinfo", "active", "cancel", "userreportid", id);
+		String list = unescapeHtml(w.get("/UserReportList.jsp").body);
+		assertFalse(list.substring(list.indexOf("报表模板")).contains(id));
+		w.post("/Svl_userreportinfo", "active", "qiyong", "userreportid", id);
+		w.post("/Svl_userreportinfo", "active", "edit", "userreportid", id, "userreport", "改名" + RUN, "describe", "新描述");
+		list = unescapeHtml(w.get("/UserReportList.jsp").body);
+		assertTrue(list.substring(list.indexOf("报表模板")).contains("<td>" + id + "</td><td>改名" + RUN + "</td><td>新描述</td>"));
+
+		w.post("/Svl_userreportinfo", "active", "sxadd", "userreportid", id, "sxfield", "V_IT13销售.客户13", "sxtype", "001", "sxvalue", "甲");
+		String sx = Db.value("select 用户筛选id from dbo.V_自定义报表筛选 where 用户报表id=? and 筛选字段='V_IT13销售.客户13' and 值='甲'", id);
+		w.post("/Svl_userreportinfo", "active", "sxedit", "sxid", sx, "sxfield", "V_IT13销售.客户13", "sxtype", "002", "sxvalue", "乙");
+		w.post("/Svl_userreportinfo", "active", "quesx");
+		assertTrue(w.body, w.body.contains("\"用户筛选id\":\"" + sx + "\",\"用户报表id\":\"" + id + "\",\"筛选字段\":\"V_IT13销售.客户13\",\"筛选方式\":\"002\",\"值\":\"乙\""));
+		w.post("/Svl_userreportinfo", "active", "sxcancel", "sxid", sx);
+		assertEquals(0, Db.count("select * from dbo.V_自定义报表筛选 where 用户报表id=?", id));
+	}
+
+	@Test
+	public void styleTemplateIsPreviewed() throws Exception {
+		Web w = new Web().login("admin", "admin").get("/UserReport.jsp?reportstyleid=IT13S");
+		assertTrue(w.body, w.body.contains("<td>A1</td><td>标题</td><td>宋体 10.0 加粗</td>"));
+		assertTrue(w.body, w.body.contains("<td>A5</td><td>数据汇总</td><td>宋体 14.0 加粗</td>"));
+		assertTrue(w.body, w.body.contains("<td>A4:A4</td><td>xlEdgeBottom xlContinuous xlThin #0000ff</td>"));
+	}
+
+	@Test
+	public void savePageOfficesRefusesPathsOutsideTheUsersFolder() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		File outside = new File("target/excelsave/IT13" + RUN + ".xls");
+		w.upload("/SavePageOffices?address=" + URLEncoder.encode(outside.getPath(), "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });
+		assertEquals(403, w.status);
+		w.upload("/SavePageOffices?address=" + URLEncoder.encode("target/excelsave/admin/../admin2/x.xls", "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });
+		assertEquals(403, w.status);
+		// the report name leads out of the folder: refused before any history row
+		w.upload("/SavePageOffices?userreportid=x&reportname=" + URLEncoder.encode("/../../IT13" + RUN, "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });
+		assertEquals(403, w.status);
+		assertFalse(outside.exists());
+		assertEquals(0, Db.count("select * from dbo.V_用户报表历史记录 where 用户报表id='x'"));
+	}
+}
