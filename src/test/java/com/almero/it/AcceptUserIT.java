@@ -13,7 +13,6 @@ import org.junit.Test;
 public class AcceptUserIT {
 	@BeforeClass
 	public static void data() throws Exception {
-		new Web().login("admin", "admin");	// the program loads its schema on its first connection
 		Db.exec("insert into sysDepartment(DeptCode,CName,EName,parId,State) values('AUD1','受理一部','AcceptOne','','Y')");
 		Db.exec("create table V_业务_受理信息(operationGuid varchar(50), 受理部门 varchar(100))");
 		Db.exec("insert into V_业务_受理信息 values('AUG1','AcceptOne'),('AUG3','Nowhere')");

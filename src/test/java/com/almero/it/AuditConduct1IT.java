@@ -17,7 +17,6 @@ import org.junit.Test;
 public class AuditConduct1IT {
 	@BeforeClass
 	public static void data() throws Exception {
-		new Web().login("admin", "admin");	// the program loads its schema on its first connection
 		AuditConductIT.user("ac1u1", "阅知人", null, null);
 		AuditConductIT.user("ac1u2", "审批人", "AC12", "IT1审批");
 		AuditConductIT.user("ac1u3", "旁人乙", null, null);

@@ -27,7 +27,6 @@ public class AuditConductIT {
 
 	@BeforeClass
 	public static void data() throws Exception {
-		new Web().login("admin", "admin");	// the program loads its schema on its first connection
 		user("ac0u1", "部门审核人", "AC01", "IT0部门审核员");
 		user("ac0u2", "经理甲", "AC02", "IT0经理");
 		user("ac0u3", "旁人甲", null, null);

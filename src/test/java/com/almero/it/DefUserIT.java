@@ -13,7 +13,6 @@ public class DefUserIT {
 
 	@Test
 	public void bindChangeListAndRemove() throws Exception {
-		new Web().login("admin", "admin");	// the program loads its schema on its first connection
 		Db.exec("insert into sysUserInfo(UserCode,UserName,State,Password) values('duu1','被审甲','Y',''),('duu2','审核丙','Y',''),('duu3','审核丁','Y','')");
 		assertEquals("[{\"MSG\":\"保存成功\"}]", post("active", "save", "depid", "duu1", "userid", "duu2").body);
 		assertEquals("duu2", Db.value("select 审核人员编号 from V_人员审核绑定 where 人员编号='duu1'"));
@@ -21,7 +20,7 @@ public class DefUserIT {
 		// cactive stands in for an empty active
 		assertEquals("[{\"MSG\":\"修改成功\"}]", post("cactive", "edit", "depid", "duu1", "userid", "duu3").body);
 		Web w = post("active", "que", "page", "1", "rows", "10");
-		assertTrue(w.body, w.body.startsWith("{\"total\":") && w.body.contains("{\"负责人编号\":\"duu1\",\"负责人\":\"被审甲\",\"审核人编号\":\"duu3\",\"审核人\":\"审核丁\"}"));
+		assertTrue(w.body, w.body.startsWith("{\"total\":" + Db.count("select * from V_人员审核绑定") + ",") && w.body.contains("{\"负责人编号\":\"duu1\",\"负责人\":\"被审甲\",\"审核人编号\":\"duu3\",\"审核人\":\"审核丁\"}"));
 
 		assertEquals("[{\"MSG\":\"删除成功\"}]", post("active", "del", "delid", "duu1").body);
 		assertEquals(0, Db.count("select * from V_人员审核绑定 where 人员编号='duu1'"));

@@ -205,8 +205,8 @@ public class DBPubOper {
 			iRow++;
 			array.add(mapOfColValues);
 		}
-		// 每页行数为0时，返回实际取出的行数
-		if (tRow == 0) {
+		// 不分页时，返回实际取出的行数
+		if (pageNum == 0) {
 			returnV.add(String.valueOf(iRow));
 		} else {
 			returnV.add(String.valueOf(tRowCount));
