@@ -6,8 +6,9 @@
  *   CONVERT(type, x, 21|121) -> CONVERT(type, x);  CONVERT(type, x, 20|120) -> CONVERT(type, CAST(x AS VARCHAR(19)));
  *   convert(datetime,'d',21) - col <= 0 (>= 0) -> col >= (<=) convert(datetime,'d');
  *   DATENAME(weekday, x) -> 星期一..星期日;  (select a as n, ... FOR XML RAW('e')) -> <e n="v" .../> per row;
- *   as '别名' -> as "别名";  several statements without ';' -> joined by ';';  INSERT t(...) -> INSERT INTO t(...).
- * Also holds the two functions schema.sql declares: OBJECT_ID and dbo.getUserName.
+ *   as '别名' -> as "别名";  several statements without ';' -> joined by ';';  INSERT t(...) -> INSERT INTO t(...);
+ *   SELECT 别名=expr, ... (items of the statement's own select list) -> SELECT expr AS 别名, ...
+ * Also holds the functions schema.sql declares: OBJECT_ID, dbo.getUserName and COLUMNPROPERTY.
  */
 package sqlserver;
 
@@ -88,6 +89,7 @@ public class SqlServerDataSource implements DataSource {
 		s = convertStyle(s);
 		s = datenameWeekday(s);
 		s = literalAlias(s);
+		s = assignAlias(s);
 		return batch(s);
 	}
 
@@ -248,6 +250,37 @@ public class SqlServerDataSource implements DataSource {
 		return s;
 	}
 
+	private static final Pattern SELECT = Pattern.compile("(?i)^\\s*select\\s+(distinct\\s+)?");
+	private static final Pattern ASSIGN = Pattern.compile("(?s)([\\w\\[\\]]+)\\s*=(.+)", Pattern.UNICODE_CHARACTER_CLASS);
+
+	// Cls_DBStructAnalyze: SELECT distinct 字段名=a.name, 类型=b.name ... -> SELECT distinct a.name AS 字段名, b.name AS 类型 ...
+	private static String assignAlias(String s) {
+		Matcher sel = SELECT.matcher(s);
+		if (!sel.lookingAt()) return s;
+		boolean[] m = code(s);
+		Matcher f = null;
+		int d = 0, i = sel.end();
+		for (int from = i; (f = find(FROM, s, from)) != null; from = f.end()) {
+			for (; i < f.start(); i++) {
+				if (m[i] && s.charAt(i) == '(') d++;
+				else if (m[i] && s.charAt(i) == ')') d--;
+			}
+			if (d == 0) break;
+		}
+		if (f == null) return s;
+		StringBuilder r = new StringBuilder();
+		boolean found = false;
+		for (String item : args(s, sel.end(), f.start())) {
+			Matcher a = ASSIGN.matcher(item);
+			if (a.matches()) {
+				item = a.group(2).trim() + " AS " + a.group(1);
+				found = true;
+			}
+			r.append(r.length() > 0 ? ", " : "").append(item);
+		}
+		return found ? s.substring(0, sel.end()) + r + " " + s.substring(f.start()) : s;
+	}
+
 	private static final Pattern STMT = Pattern.compile("(?i)(?<![\\w.#@$])(insert|update|delete)(?![\\w.])", Pattern.UNICODE_CHARACTER_CLASS);
 	private static final Pattern FORUPDATE = Pattern.compile("(?i)(?<![\\w.])for\\s*$", Pattern.UNICODE_CHARACTER_CLASS);
 	private static final Pattern NOINTO = Pattern.compile("(?i)^\\s*insert\\s++(?!into\\s)(?=\\S)");
@@ -293,6 +326,18 @@ public class SqlServerDataSource implements DataSource {
 		String n = r.next() ? r.getString(1) : null;
 		p.close();
 		return n;
+	}
+
+	/** COLUMNPROPERTY(id, column, 'PRECISION' | 'Scale'): the column's length or precision, or its scale. */
+	public static Integer columnProperty(Connection c, String id, String column, String property) throws SQLException {
+		PreparedStatement p = c.prepareStatement("select coalesce(CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION, DATETIME_PRECISION),"
+				+ " NUMERIC_SCALE from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA='dbo' and TABLE_NAME=? and COLUMN_NAME=?");
+		p.setString(1, id);
+		p.setString(2, column);
+		ResultSet r = p.executeQuery();
+		Object v = r.next() ? r.getObject(property.equalsIgnoreCase("Scale") ? 2 : 1) : null;
+		p.close();
+		return v == null ? null : ((Number) v).intValue();
 	}
 
 	public PrintWriter getLogWriter() {

@@ -765,13 +765,36 @@ CREATE VIEW sysobjects AS
 	SELECT TABLE_NAME AS id, TABLE_NAME AS name,
 		CASE WHEN TABLE_TYPE = 'VIEW' THEN 'V' ELSE 'U' END AS xtype,
 		CASE WHEN TABLE_TYPE = 'VIEW' THEN 'V' ELSE 'U' END AS type
-	FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'dbo';
+	FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'dbo'
+	UNION ALL -- primary keys, named as their index in sysindexes (Cls_DBStructAnalyze)
+	SELECT INDEX_NAME, INDEX_NAME, 'PK', 'K' FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS
+	WHERE TABLE_SCHEMA = 'dbo' AND CONSTRAINT_TYPE = 'PRIMARY KEY';
 
 -- Name is spelt as Svl_columnscon/Svl_columnsinfo select it, the key of their JSON answer.
 CREATE VIEW syscolumns AS
 	SELECT TABLE_NAME AS id, COLUMN_NAME AS Name, ORDINAL_POSITION AS colid, ORDINAL_POSITION AS colorder,
-		DATA_TYPE AS xusertype, CASE WHEN IS_NULLABLE = 'YES' THEN 1 ELSE 0 END AS isnullable
+		DATA_TYPE AS xusertype, CASE WHEN IS_NULLABLE = 'YES' THEN 1 ELSE 0 END AS isnullable,
+		CASE WHEN COLUMN_DEFAULT IS NOT NULL THEN TABLE_NAME || '.' || COLUMN_NAME END AS cdefault
 	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo';
+
+-- Indexes, their columns, column defaults and column comments, as the code generator reads them
+-- (Cls_DBStructAnalyze, Cls_DBStruct). indid is the index name, unique in the schema.
+CREATE VIEW sysindexes AS
+	SELECT TABLE_NAME AS id, INDEX_NAME AS indid, INDEX_NAME AS name FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = 'dbo';
+
+CREATE VIEW sysindexkeys AS
+	SELECT k.TABLE_NAME AS id, k.INDEX_NAME AS indid, c.ORDINAL_POSITION AS colid
+	FROM INFORMATION_SCHEMA.INDEX_COLUMNS k JOIN INFORMATION_SCHEMA.COLUMNS c
+		ON c.TABLE_SCHEMA = k.TABLE_SCHEMA AND c.TABLE_NAME = k.TABLE_NAME AND c.COLUMN_NAME = k.COLUMN_NAME
+	WHERE k.TABLE_SCHEMA = 'dbo';
+
+CREATE VIEW syscomments AS
+	SELECT TABLE_NAME || '.' || COLUMN_NAME AS id, COLUMN_DEFAULT AS text
+	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo' AND COLUMN_DEFAULT IS NOT NULL;
+
+CREATE VIEW sysproperties AS
+	SELECT TABLE_NAME AS id, ORDINAL_POSITION AS smallid, REMARKS AS value
+	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo' AND REMARKS IS NOT NULL;
 
 CREATE VIEW systypes AS
 	SELECT DISTINCT DATA_TYPE AS xusertype, DATA_TYPE AS name FROM INFORMATION_SCHEMA.COLUMNS;
@@ -794,6 +817,9 @@ CREATE ALIAS OBJECT_ID FOR "sqlserver.SqlServerDataSource.objectId";
 
 -- dbo.getUserName(code): user name for a user code (DefUserBean, AuditConductBean1).
 CREATE ALIAS getUserName FOR "sqlserver.SqlServerDataSource.getUserName";
+
+-- COLUMNPROPERTY(id, column, 'PRECISION' | 'Scale') (Cls_DBStructAnalyze).
+CREATE ALIAS COLUMNPROPERTY FOR "sqlserver.SqlServerDataSource.columnProperty";
 
 -- ---------------------------------------------------------------- seed: what the program needs to be used at all
 -- The administrator: log in as admin / admin (Password is Base64 of UTF-8 "admin"), role 01, department 001.
