@@ -190,10 +190,10 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 		vQueryFields = "";
 		vGuidCondition="";
 		vUseJspFolder="";
-		// The generated-JSP path is rooted at a fixed drive prefix. The module template paths are
+		// The generated-JSP path is rooted at the ServerRealPath folder setting. The module template paths are
 		// rooted at the web application's real path. The property key includes mType, so an mType
 		// of "Query" reads keys such as [JspQueryPath].
-		ServerRealPath = "C:\\";
+		ServerRealPath = MyTools.getProp(req,"autoCode","ServerRealPath");
 		CreateJspFilePath = ServerRealPath+MyTools.getProp(req,"autoCode","[CreateJspFilePath]");
 		JspModulePath = req.getRealPath("/") + MyTools.getProp(req,"autoCode","[Jsp"+mType+"Path]");
 		SvlModulePath = req.getRealPath("/") + MyTools.getProp(req,"autoCode","[Svl"+mType+"Path]");

@@ -45,7 +45,7 @@ public class Cls_DBQuery {
 		// 写入以VFunctionEName命名的目录和文件
 		try {
 			String basePath = Acsb.getCreateJspFilePath();
-			String dirPath = basePath + "\\" + Acsb.getVFunctionEName() + "\\";
+			String dirPath = basePath + File.separator + Acsb.getVFunctionEName() + File.separator;
 			String fileName = Acsb.getVFunctionEName() + Acsb.getMType()
 					+ ".jsp";
 			if (!isInsideBase(basePath, dirPath + fileName)) {
@@ -68,7 +68,7 @@ public class Cls_DBQuery {
 		// 写入以VFunctionEName命名的目录和文件
 		try {
 			String basePath = Acsb.getCreateJspFilePath();
-			String dirPath = basePath + "\\" + Acsb.getVFunctionEName() + "\\";
+			String dirPath = basePath + File.separator + Acsb.getVFunctionEName() + File.separator;
 			String fileName = "Svl_" + Acsb.getVFunctionEName()
 					+ Acsb.getMType() + ".java";
 			if (!isInsideBase(basePath, dirPath + fileName)) {
@@ -90,7 +90,7 @@ public class Cls_DBQuery {
 		// 写入以VFunctionEName命名的目录和文件
 		try {
 			String basePath = Acsb.getCreateJspFilePath();
-			String dirPath = basePath + "\\" + Acsb.getVFunctionEName() + "\\";
+			String dirPath = basePath + File.separator + Acsb.getVFunctionEName() + File.separator;
 			String fileName = Acsb.getVFunctionEName() + Acsb.getMType()
 					+ "Bean.java";
 			if (!isInsideBase(basePath, dirPath + fileName)) {

@@ -49,7 +49,7 @@ public class Cls_DBStructAnalyze {
 				+ "where d.name='" + escapeSql(tablename) + "' " + "order by 主键 desc";
 
 		try {
-			ArrayList arr = db.getPageContext(sql);
+			ArrayList arr = db.getArrayPageContext(sql);
 			v = (Vector) arr.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public class Cls_DBStructAnalyze {
 
 		TraceLog.Trace("SQL::" + sql);
 		try {
-			ArrayList arr = db.getPageContext(sql);
+			ArrayList arr = db.getArrayPageContext(sql);
 			v = (Vector) arr.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
