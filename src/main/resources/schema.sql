@@ -796,18 +796,20 @@ CREATE VIEW sysproperties AS
 	SELECT TABLE_NAME AS id, ORDINAL_POSITION AS smallid, REMARKS AS value
 	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo' AND REMARKS IS NOT NULL;
 
+-- Type names are mapped to SQL Server's: the code generator, AuditConductBean.ColIsString and
+-- DBPubOper.getSql (through V_视图系统结构) test for them.
 CREATE VIEW systypes AS
-	SELECT DISTINCT DATA_TYPE AS xusertype, DATA_TYPE AS name FROM INFORMATION_SCHEMA.COLUMNS;
+	SELECT DISTINCT DATA_TYPE AS xusertype,
+		CASE DATA_TYPE WHEN 'INTEGER' THEN 'int' WHEN 'NUMERIC' THEN 'decimal' WHEN 'VARCHAR_IGNORECASE' THEN 'varchar'
+			WHEN 'CHARACTER VARYING' THEN 'varchar' WHEN 'CHARACTER' THEN 'char' WHEN 'TIMESTAMP' THEN 'datetime'
+			WHEN 'DOUBLE PRECISION' THEN 'float' WHEN 'BOOLEAN' THEN 'bit' ELSE LOWER(DATA_TYPE) END AS name
+	FROM INFORMATION_SCHEMA.COLUMNS;
 
 -- The app's own column catalogues: V_视图系统结构 (DBPubOper.getSql) and V_数据表结构 ("oracle"
--- branch of getMaxID). Type names are mapped to the SQL Server names getSql tests for.
+-- branch of getMaxID).
 CREATE VIEW V_视图系统结构 AS
-	SELECT TABLE_NAME AS 表名, COLUMN_NAME AS 字段名,
-		CASE DATA_TYPE WHEN 'INTEGER' THEN 'int' WHEN 'SMALLINT' THEN 'smallint' WHEN 'NUMERIC' THEN 'decimal'
-			WHEN 'DECIMAL' THEN 'decimal' WHEN 'CHARACTER VARYING' THEN 'varchar' WHEN 'TIMESTAMP' THEN 'datetime'
-			ELSE LOWER(DATA_TYPE) END AS 类型,
-		CHARACTER_MAXIMUM_LENGTH AS 长度
-	FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'dbo';
+	SELECT c.TABLE_NAME AS 表名, c.COLUMN_NAME AS 字段名, t.name AS 类型, c.CHARACTER_MAXIMUM_LENGTH AS 长度
+	FROM INFORMATION_SCHEMA.COLUMNS c JOIN systypes t ON t.xusertype = c.DATA_TYPE WHERE c.TABLE_SCHEMA = 'dbo';
 
 CREATE VIEW V_数据表结构 AS
 	SELECT 表名, 字段名, 类型, 长度 FROM V_视图系统结构;

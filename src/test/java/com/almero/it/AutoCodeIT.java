@@ -62,7 +62,7 @@ public class AutoCodeIT {
 		String bean = read("IT14Both", "IT14BothBean.java");
 		assertTrue(bean, bean.contains("package it14.gen;") && bean.contains("public class IT14BothBean {")
 				&& bean.contains("\"delete from IT14_Goods where GoodsNo='\"+MyTools.fixSql(Goodsno)+\"'\"")
-				&& bean.contains("public void setGoodsname(String value) {") && bean.contains("货物（IT14_Goods）  admin "));
+				&& bean.contains("Qty=\"+MyTools.StringToInt(Qty)+\"") && bean.contains("public void setGoodsname(String value) {") && bean.contains("货物（IT14_Goods）  admin "));
 		String query = read("IT14Both", "IT14BothQueryBean.java");
 		assertTrue(query, query.contains("\"select GoodsNo,Qty from IT14_Goods where 1=1\"")
 				&& query.contains("sql += \" and  charindex('\"+MyTools.fixSql(this.getGoodsname())+\"',GoodsName)>0\";")
