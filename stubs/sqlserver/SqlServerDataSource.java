@@ -5,7 +5,7 @@
  * T-SQL forms H2 rejects, one line each below:
  *   CONVERT(type, x, 21|121) -> CONVERT(type, x);  CONVERT(type, x, 20|120) -> CONVERT(type, CAST(x AS VARCHAR(19)));
  *   convert(datetime,'d',21) - col <= 0 (>= 0) -> col >= (<=) convert(datetime,'d');
- *   DATENAME(weekday, x) -> 星期一..星期日;  (select a as n, ... FOR XML RAW('e')) -> <e n="v" .../> per row;
+ *   DATENAME(weekday, x) -> 星期一..星期日;  SUBSTRING(x, 0, n) -> SUBSTRING(x, 1, (n)-1);  (select a as n, ... FOR XML RAW('e')) -> <e n="v" .../> per row;
  *   as '别名' -> as "别名";  several statements without ';' -> joined by ';';  INSERT t(...) -> INSERT INTO t(...).
  * Also holds the two functions schema.sql declares: OBJECT_ID and dbo.getUserName.
  */
@@ -87,6 +87,7 @@ public class SqlServerDataSource implements DataSource {
 		s = dateDiff(s);
 		s = convertStyle(s);
 		s = datenameWeekday(s);
+		s = substringFromZero(s);
 		s = literalAlias(s);
 		return batch(s);
 	}
@@ -151,22 +152,31 @@ public class SqlServerDataSource implements DataSource {
 		return a;
 	}
 
+	/** What a call's arguments become: the new text of the whole call, or null to leave it. */
+	private interface Call {
+		String rewrite(List<String> a);
+	}
+
+	// every code call matched by p (which ends at its '(') that f rewrites
+	private static String calls(Pattern p, String s, Call f) {
+		int from = 0;
+		Matcher x;
+		while ((x = find(p, s, from)) != null) {
+			int e = close(s, x.end() - 1);
+			String r = e < 0 ? null : f.rewrite(args(s, x.end(), e));
+			from = x.end();
+			if (r != null) s = s.substring(0, x.start()) + r + s.substring(e + 1);
+		}
+		return s;
+	}
+
 	private static final Pattern CONVERT = Pattern.compile("(?i)(?<![\\w.])convert\\s*\\(", Pattern.UNICODE_CHARACTER_CLASS);
 	private static final Pattern STYLE = Pattern.compile("20|21|120|121");
 
 	// CONVERT(T, x, 20|120) -> CONVERT(T, CAST(x AS VARCHAR(19))); 21|121 -> CONVERT(T, x): H2's text of a datetime, cut to T, is SQL Server's for these styles
 	private static String convertStyle(String s) {
-		int from = 0;
-		Matcher x;
-		while ((x = find(CONVERT, s, from)) != null) {
-			int e = close(s, x.end() - 1);
-			List<String> a = e < 0 ? null : args(s, x.end(), e);
-			from = x.end();
-			if (a == null || a.size() != 3 || !STYLE.matcher(a.get(2)).matches()) continue;
-			String v = a.get(2).endsWith("0") ? "CAST(" + a.get(1) + " AS VARCHAR(19))" : a.get(1);
-			s = s.substring(0, x.start()) + "CONVERT(" + a.get(0) + ", " + v + ")" + s.substring(e + 1);
-		}
-		return s;
+		return calls(CONVERT, s, a -> a.size() != 3 || !STYLE.matcher(a.get(2)).matches() ? null
+				: "CONVERT(" + a.get(0) + ", " + (a.get(2).endsWith("0") ? "CAST(" + a.get(1) + " AS VARCHAR(19))" : a.get(1)) + ")");
 	}
 
 	private static final Pattern DATEDIFF = Pattern.compile(
@@ -187,18 +197,16 @@ public class SqlServerDataSource implements DataSource {
 
 	// HolidaysBean: datename(weekday, d) -> the weekday name SQL Server gives with a Chinese language
 	private static String datenameWeekday(String s) {
-		int from = 0;
-		Matcher x;
-		while ((x = find(DATENAME, s, from)) != null) {
-			int e = close(s, x.end() - 1);
-			List<String> a = e < 0 ? null : args(s, x.end(), e);
-			from = x.end();
-			if (a == null || a.size() != 2 || !a.get(0).equalsIgnoreCase("weekday")) continue;
-			String r = "CASE ISO_DAY_OF_WEEK(" + a.get(1) + ") WHEN 1 THEN '星期一' WHEN 2 THEN '星期二' WHEN 3 THEN '星期三'"
-					+ " WHEN 4 THEN '星期四' WHEN 5 THEN '星期五' WHEN 6 THEN '星期六' WHEN 7 THEN '星期日' END";
-			s = s.substring(0, x.start()) + r + s.substring(e + 1);
-		}
-		return s;
+		return calls(DATENAME, s, a -> a.size() != 2 || !a.get(0).equalsIgnoreCase("weekday") ? null
+				: "CASE ISO_DAY_OF_WEEK(" + a.get(1) + ") WHEN 1 THEN '星期一' WHEN 2 THEN '星期二' WHEN 3 THEN '星期三'"
+						+ " WHEN 4 THEN '星期四' WHEN 5 THEN '星期五' WHEN 6 THEN '星期六' WHEN 7 THEN '星期日' END");
+	}
+
+	private static final Pattern SUBSTRING = Pattern.compile("(?i)(?<![\\w.])substring\\s*\\(", Pattern.UNICODE_CHARACTER_CLASS);
+
+	// RulesBean: SubString(x,0,3) -> SUBSTRING(x, 1, (3)-1): SQL Server counts the places before 1 into the length, H2 does not
+	private static String substringFromZero(String s) {
+		return calls(SUBSTRING, s, a -> a.size() != 3 || !a.get(1).equals("0") ? null : "SUBSTRING(" + a.get(0) + ", 1, (" + a.get(2) + ")-1)");
 	}
 
 	private static final Pattern FORXML = Pattern.compile("(?i)\\s*for\\s+xml\\s+raw\\s*\\(\\s*'([^']*)'\\s*\\)");

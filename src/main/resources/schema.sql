@@ -5,7 +5,9 @@
 -- Everything lives in schema dbo, because many statements say dbo.X / [dbo].[X] and the rest
 -- use bare names; SET SCHEMA makes both resolve.
 -- "V_..." objects that the code INSERTs/UPDATEs/DELETEs are plain tables here (H2 views are
--- read-only). Objects the code only reads and that are clearly derived from other tables are views.
+-- read-only), except V_Node_Module and V_角色信息: views over one base table, written through
+-- sqlserver.ViewRows as SQL Server writes through such views. Objects the code only reads and that
+-- are clearly derived from other tables are views.
 
 CREATE SCHEMA dbo;
 SET SCHEMA dbo;
@@ -43,7 +45,8 @@ CREATE TABLE sysAuthority (
 	State VARCHAR(10),
 	AuthDesc VARCHAR(200),
 	AuthPicture VARCHAR(200),
-	AuthType VARCHAR(20)
+	AuthType VARCHAR(20),
+	isBasePosition VARCHAR(10)      -- only V_角色信息 (AuthListBean) names it
 );
 
 CREATE TABLE sysDepartment (
@@ -104,7 +107,8 @@ CREATE TABLE sysAuModule (
 	menulevel INT,
 	parid INT NOT NULL DEFAULT 0,   -- Integer.parseInt(rs.getString("parId"))
 	menuorder INT,
-	icon VARCHAR(100)
+	icon VARCHAR(100),
+	isBuz VARCHAR(10)               -- V_Node_Module.应用于场景 (Svl_System: parameter isBuz)
 );
 
 -- ID: identity ("oracle" branch uses MAXID_SYSAUTHMODULE()).
@@ -123,24 +127,16 @@ CREATE TABLE sysModuleArea (
 );
 
 -- Menu tree edited by Svl_System.MenuConfig / NodeOper and read by Cls_Tree, MenuInfoBean,
--- BackgMouldSetBean, Svl_UpdateAuth. On SQL Server this was most likely a view over sysAuModule;
--- here it is a table. [LEVEL]/层次 and [PARID]/父节点代码 are one value each (generated columns);
--- [ORDER] (set on insert) and 排序 (set on move) are both written, so they stay two columns.
-CREATE TABLE V_Node_Module (
-	节点代码 INT NOT NULL PRIMARY KEY,          -- DBPubOper.getMaxID(sTable,"节点代码")
-	模块编号 VARCHAR(50),
-	URL VARCHAR(300),
-	节点名 VARCHAR(100),
-	类型 VARCHAR(10),
-	"LEVEL" VARCHAR(10),            -- '' from an empty MenuLevel0
-	层次 INT GENERATED ALWAYS AS (CAST(NULLIF("LEVEL", '') AS INT)), -- compared with numbers
-	父节点代码 INT,
-	PARID INT GENERATED ALWAYS AS (父节点代码),
-	"ORDER" INT,
-	排序 INT,
-	应用于场景 VARCHAR(10),
-	图标 VARCHAR(100)
-);
+-- BackgMouldSetBean, Svl_UpdateAuth: the menus of sysAuModule under their Chinese names, so a menu
+-- added here is one the left menu shows and up/down (sysAuModule ids) moves. [LEVEL]/层次,
+-- 父节点代码/[PARID] and [ORDER]/排序 name one column each.
+CREATE VIEW V_Node_Module AS
+	SELECT id AS 节点代码, ModuleCode AS 模块编号, Name AS URL, Expound AS 节点名, State AS 类型,
+		CAST(menulevel AS VARCHAR(10)) AS "LEVEL",  -- takes '' from an empty MenuLevel0
+		menulevel AS 层次, parid AS 父节点代码, parid AS PARID, menuorder AS "ORDER", menuorder AS 排序,
+		isBuz AS 应用于场景, icon AS 图标
+	FROM sysAuModule;
+CREATE TRIGGER V_Node_Module_写 INSTEAD OF INSERT, UPDATE, DELETE ON V_Node_Module FOR EACH ROW CALL 'sqlserver.ViewRows';
 
 -- ---------------------------------------------------------------- files, business lookups (Cls_CommonWork)
 -- Read through DBSourceFile (JNDI key Base.DB_JNDI_FILE); point it at the same database.
@@ -345,16 +341,12 @@ CREATE TABLE V_类别对应关系 (
 	更新状态 VARCHAR(10)
 );
 
--- Role list used by AuthListBean/AuthListQueryBean (written directly, so a table here; on
--- SQL Server it mirrors sysAuthority: 角色代码=AuthCode, 角色状态=State, 角色描述=AuthDesc, ...).
-CREATE TABLE V_角色信息 (
-	角色代码 VARCHAR(50) NOT NULL PRIMARY KEY,
-	角色状态 VARCHAR(10),
-	角色描述 VARCHAR(200),
-	isBasePosition VARCHAR(10),
-	角色图标 VARCHAR(200),
-	角色类型 VARCHAR(20)
-);
+-- Roles as AuthListBean/AuthListQueryBean read and write them: the rows of sysAuthority (Svl_System).
+CREATE VIEW V_角色信息 AS
+	SELECT AuthCode AS 角色代码, State AS 角色状态, AuthDesc AS 角色描述, isBasePosition,
+		AuthPicture AS 角色图标, AuthType AS 角色类型
+	FROM sysAuthority;
+CREATE TRIGGER V_角色信息_写 INSTEAD OF INSERT, UPDATE, DELETE ON V_角色信息 FOR EACH ROW CALL 'sqlserver.ViewRows';
 
 -- Read with select * ... order by 编号; no other column is named in the code.
 CREATE TABLE V_文字描述和显示图片 (
@@ -806,7 +798,7 @@ INSERT INTO sysUserDept (UserCode, DeptCode, state) VALUES ('admin', '001', 'Y')
 
 -- Menus of the administration pages. A user "has" a module when sysAuthModule links its code to one of
 -- the user's roles or departments; SecurityTagForPage lets a page through when its pagePermissionID is one.
--- State 'B': the menus PublicTools and Group show. V_Node_Module holds the same rows (节点代码 = ID).
+-- State 'B': the menus PublicTools and Group show; V_Node_Module shows the same rows.
 INSERT INTO sysAuModule (id, ModuleCode, Name, Expound, State, menulevel, parid, menuorder) VALUES
 	(1, 'SYS', '', '系统管理', 'B', 1, 0, 1),
 	(2, 'SYS_DEPT', '/base/purview/DeptList.jsp', '部门管理', 'B', 2, 1, 1),
@@ -814,6 +806,4 @@ INSERT INTO sysAuModule (id, ModuleCode, Name, Expound, State, menulevel, parid,
 	(4, 'SYS_USER', '/base/purview/UserList.jsp', '用户管理', 'B', 2, 1, 3),
 	(5, 'SYS_MENU', '/base/purview/MenuList.jsp', '菜单管理', 'B', 2, 1, 4),
 	(6, 'SYS_PURVIEW', '/base/purview/AuthDeptList.jsp', '权限分配', 'B', 2, 1, 5);
-INSERT INTO V_Node_Module (节点代码, 模块编号, URL, 节点名, 类型, "LEVEL", 父节点代码, "ORDER", 排序)
-	SELECT id, ModuleCode, Name, Expound, State, menulevel, parid, menuorder, menuorder FROM sysAuModule;
 INSERT INTO sysAuthModule (permissionCode, ModuleCode) SELECT '01', ModuleCode FROM sysAuModule;

@@ -51,7 +51,8 @@ public class MenuPurviewIT {
 	@Test
 	public void menuRightGoesUnderASiblingAndLeftComesBack() throws Exception {
 		String id = addMenu("1", "M7B", "2");
-		system(w, MENUS, "hModuleID", "Menu", "type", "right", "NodeID", id, "ParID", "1", "MenuLevel", "2", "MenuOrder", "9999");
+		// the list's form sends the node's own order (a new node's order is its code)
+		system(w, MENUS, "hModuleID", "Menu", "type", "right", "NodeID", id, "ParID", "1", "MenuLevel", "2", "MenuOrder", id);
 		String parent = Db.value("select 父节点代码 from V_Node_Module where 节点代码=?", id);
 		assertEquals(parent + "|3|菜单M7B|/M7B.jsp", node(id));
 		assertEquals("1", Db.value("select 父节点代码 from V_Node_Module where 节点代码=?", parent));
@@ -60,19 +61,24 @@ public class MenuPurviewIT {
 	}
 
 	@Test
-	public void menuUpAndDownSwapTheModuleIds() throws Exception {
-		// menus of sysAuModule that up/down re-order (the seed's own menus stay as they are)
-		Db.exec("insert into sysAuModule (id, ModuleCode, Expound, State, menulevel, parid, menuorder) values"
-				+ " (7000, 'M7U', '七', 'B', 1, 0, 1), (7001, 'M7U1', '七一', 'B', 2, 7000, 1), (7002, 'M7U2', '七二', 'B', 2, 7000, 2)");
-		system(w, MENUS, "hModuleID", "Menu", "type", "down", "NodeID", "7001");
-		assertEquals("M7U2,M7U1", Db.value("select listagg(ModuleCode, ',') within group (order by id) from sysAuModule where parid=7000"));
-		// the second position is id 7002 again
-		system(w, MENUS, "hModuleID", "Menu", "type", "up", "NodeID", "7002");
-		w.post("/Svl_System", "hModuleID", "Menu", "type", "up", "NodeID", "7001");
+	public void menuAddedThroughTheFormMovesUpAndDownAndShowsInTheLeftMenu() throws Exception {
+		String parent = addMenu("1", "M7U", "2"), first = addMenu(parent, "M7U1", "3"), second = addMenu(parent, "M7U2", "3");
+		String order = "select listagg(模块编号, ',') within group (order by 节点代码) from V_Node_Module where 父节点代码=?";
+		// up/down swap the ids of two neighbours in sysAuModule, whose rows V_Node_Module shows
+		system(w, MENUS, "hModuleID", "Menu", "type", "down", "NodeID", first);
+		assertEquals("M7U2,M7U1", Db.value(order, parent));
+		assertEquals("M7U1", Db.value("select ModuleCode from sysAuModule where id=?", second));
+		system(w, MENUS, "hModuleID", "Menu", "type", "up", "NodeID", second);
+		assertEquals("M7U1,M7U2", Db.value(order, parent));
+		w.post("/Svl_System", "hModuleID", "Menu", "type", "up", "NodeID", first);
 		assertTrue(w.body, w.body.contains("已经是最前端，无法上移。"));
-		w.post("/Svl_System", "hModuleID", "Menu", "type", "down", "NodeID", "7002");
+		w.post("/Svl_System", "hModuleID", "Menu", "type", "down", "NodeID", second);
 		assertTrue(w.body, w.body.contains("已经是最下端，无法下移。"));
-		assertEquals("M7U1,M7U2", Db.value("select listagg(ModuleCode, ',') within group (order by id) from sysAuModule where parid=7000"));
+		// the main page's left menu (PublicTools.getLeftMenu): admin holds no right to them
+		w.get("/mainframe.jsp");
+		assertTrue(w.body, w.body.contains("{\"menuid\":\"M7U\",\"icon\":\"m.gif\",\"menuname\":\"菜单M7U\",\"url\":\"/M7U.jsp\",\"auth\":\"false\",\"menus\":["
+				+ "{\"menuid\":\"M7U1\",\"menuname\":\"菜单M7U1\",\"icon\":\"m.gif\",\"url\":\"/M7U1.jsp\",\"auth\":\"false\"},"
+				+ "{\"menuid\":\"M7U2\",\"menuname\":\"菜单M7U2\",\"icon\":\"m.gif\",\"url\":\"/M7U2.jsp\",\"auth\":\"false\"}]}"));
 	}
 
 	@Test

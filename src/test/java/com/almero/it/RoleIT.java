@@ -38,8 +38,8 @@ public class RoleIT {
 		assertEquals("Y|角色甲|-|-", role("7A"));
 		auth("mod", "oldAuthCode", "7A", "AuthCode", "7B", "AuthState", "N", "AuthDesc", "角色乙");
 		assertEquals("N|角色乙|-|-", role("7B"));
-		w.get(PAGE);
-		assertTrue(w.body.contains("value=\"7B\"") && !w.body.contains("multipart"));
+		w.get(PAGE + "?qAuthCode=7B");	// AuthListQueryBean lists sysAuthority through V_角色信息
+		assertTrue(w.body, w.body.contains("value=\"7B\"") && !w.body.contains("value=\"01\"") && !w.body.contains("multipart"));
 		auth("del", "AuthCode", "7B");
 		assertEquals(0, Db.count("select * from sysAuthority where AuthCode in ('7A','7B')"));
 	}

@@ -30,7 +30,8 @@ public class SmsIT {
 		LocalDate mon = LocalDate.now().plusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY)).plusWeeks(1);
 		w.post("/base/note/Rules.jsp", "active", "add", "icperiod", "yue;" + mon.getDayOfMonth(), "icdeadline", "1",
 				"icdescribe", "SmsIT定时", "iccontent", "SmsIT定时短信", "icremperson", "ry:SMSIT1", "icremnexttime", "2000-1-1");
-		assertTrue(w.body, w.body.contains("保存成功") && w.body.contains("<td>SmsIT定时短信</td>"));
+		// SubString(提醒对象,0,3) is 'ry', as on SQL Server
+		assertTrue(w.body, w.body.contains("保存成功") && w.body.contains("<td>SmsIT定时短信</td>") && w.body.contains("<td>ry</td><td>SMSIT1</td>"));
 		String rule = Db.value("select 规则Id from V_短信规则表 where 事务描述='SmsIT定时'");
 		assertEquals(day(mon), Db.value("select 下次提醒日期 from V_短信规则表 where 规则Id=?", rule));
 		// that Monday becomes a holiday, the Sunday before a working day
