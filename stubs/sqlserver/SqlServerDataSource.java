@@ -326,12 +326,16 @@ public class SqlServerDataSource implements DataSource {
 		return name.substring(name.lastIndexOf('.') + 1).replace("[", "").replace("]", "");
 	}
 
-	/** dbo.getUserName(code): the user's name from sysUserInfo. */
-	public static String getUserName(Connection c, String code) throws SQLException {
+	/** dbo.getUserName(codes): the names from sysUserInfo of the comma-separated user codes, comma-separated. */
+	public static String getUserName(Connection c, String codes) throws SQLException {
+		if (codes == null) return null;
 		PreparedStatement p = c.prepareStatement("select UserName from dbo.sysUserInfo where UserCode=?");
-		p.setString(1, code);
-		ResultSet r = p.executeQuery();
-		String n = r.next() ? r.getString(1) : null;
+		String n = null;
+		for (String code : codes.split(",")) {
+			p.setString(1, code.trim());
+			ResultSet r = p.executeQuery();
+			if (r.next()) n = n == null ? r.getString(1) : n + "," + r.getString(1);
+		}
 		p.close();
 		return n;
 	}

@@ -217,9 +217,9 @@ CREATE TABLE V_人力资源_职员信息表 (
 	EMAIL VARCHAR(100)
 );
 
--- Source list for the "import remote staff" job (Svl_System); on SQL Server a view joined to
--- sysUserInfo so that usercode is NULL for people not imported yet.
-CREATE TABLE V_SYS_人员信息远程 (
+-- Source list for the "import remote staff" job (Svl_System): the remote staff rows, and over them a view
+-- joined to sysUserInfo so that usercode is NULL for people not imported yet.
+CREATE TABLE SYS_人员信息远程 (
 	学工号 VARCHAR(50),
 	姓名 VARCHAR(100),
 	性别 VARCHAR(10),
@@ -229,9 +229,11 @@ CREATE TABLE V_SYS_人员信息远程 (
 	联系电话 VARCHAR(50),
 	电子信箱 VARCHAR(100),
 	学院部门 VARCHAR(100),
-	人员类别 VARCHAR(50),
-	usercode VARCHAR(50)
+	人员类别 VARCHAR(50)
 );
+
+CREATE VIEW V_SYS_人员信息远程 AS
+	SELECT r.*, u.UserCode AS usercode FROM SYS_人员信息远程 r LEFT JOIN sysUserInfo u ON u.UserCode = r.学工号;
 
 CREATE TABLE V_短信规则表 (
 	规则Id VARCHAR(50) NOT NULL PRIMARY KEY,    -- MyTools.GetNewGuid
@@ -427,9 +429,9 @@ CREATE TABLE V_审核流程记录表 (
 	编号 VARCHAR(50),
 	编号类型 VARCHAR(10),
 	步骤 INT,
-	角色名称 VARCHAR(100),
+	角色名称 VARCHAR(100) DEFAULT '',  -- doCheck joins 角色名称+人员名称+字段名称; addaudit fills only 人员名称
 	审核名称 VARCHAR(100),
-	字段名称 VARCHAR(100),
+	字段名称 VARCHAR(100) DEFAULT '',
 	人员名称 VARCHAR(100),
 	提醒内容 VARCHAR(500),
 	审核提醒 VARCHAR(10),
@@ -809,7 +811,7 @@ CREATE VIEW V_数据表结构 AS
 -- ---------------------------------------------------------------- functions H2 lacks
 CREATE ALIAS OBJECT_ID FOR "sqlserver.SqlServerDataSource.objectId";
 
--- dbo.getUserName(code): user name for a user code (DefUserBean, AuditConductBean1).
+-- dbo.getUserName(codes): the names of a comma-separated list of user codes (DefUserBean, AuditConductBean1).
 CREATE ALIAS getUserName FOR "sqlserver.SqlServerDataSource.getUserName";
 
 -- COLUMNPROPERTY(id, column, 'PRECISION' | 'Scale') (Cls_DBStructAnalyze).

@@ -10,7 +10,8 @@
 <html>
 <head><title>审核</title></head>
 <body>
-<form method="post" action="<%= request.getContextPath() %>/Svl_AuditConduct">
+<%-- Svl_AuditConduct URL-decodes the opinion and the password --%>
+<form method="post" action="<%= request.getContextPath() %>/Svl_AuditConduct" onsubmit="this.SHYJ.value = encodeURIComponent(this.SHYJ.value); this.UserPass.value = encodeURIComponent(this.UserPass.value);">
 <a:AuditConduct mouldID="<%= mouldID %>" oprateID="<%= oprateID %>" message="<%= message %>" doTag="<%= doTag %>" controlNames="" controlColNames="" showSHButton="true"/>
 <input type="hidden" name="active" value="doAuditSH">
 <input type="hidden" name="MouldID" value="<%= URLEncoder.encode(mouldID, "UTF-8") %>">

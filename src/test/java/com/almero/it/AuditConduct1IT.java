@@ -81,6 +81,11 @@ public class AuditConduct1IT {
 		assertTrue(w.body, w.body.contains("公文已提交审核"));
 		assertEquals("1", Db.value("select 类型 from V_公文流转指令表 where 指令ID='ITZ1'"));
 		assertEquals(2, Db.count("select * from V_审核流程记录表 where 业务主键='ITG1' and 模块编号='ITZ1'"));
+		// the auditors' page opens, and the binding lists both auditors' names
+		w = new Web().login("ac1u1", "admin").get("/common/AuditConduct1.jsp?mouldID=ITZ1&oprateID=ITG1&tablename=V_日常办公_公文流转");
+		assertEquals(w.body, 200, w.status);
+		w = new Web().login("admin", "admin").post("/Svl_DefUser", "active", "que", "page", "1", "rows", "100");
+		assertTrue(w.body, w.body.contains("\"审核人编号\":\"ac1u1,ac1u2\",\"审核人\":\"阅知人,审批人\""));
 
 		String[] doc = { "Audit_MouldID", "ITZ1", "Audit_OprateID", "ITG1", "tablename", "V_日常办公_公文流转", "ikeycodename", "公文ID",
 				"active", "doAuditSH", "SHCROSS", "1" };

@@ -132,13 +132,16 @@ public class DeptUserIT {
 
 	@Test
 	public void userImportTakesRemoteStaffWithTheirRoles() throws Exception {
-		// remote HR rows: what the 人员信息远程 view gives on the real system
-		Db.exec("insert into V_SYS_人员信息远程 (学工号, 姓名, 电子信箱, 人员类别) values ('s7i', '学生', 's@7', '1'), ('t7i', '老师', 't@7', '2')");
+		// remote HR rows; the view shows those not imported yet
+		Db.exec("insert into SYS_人员信息远程 (学工号, 姓名, 电子信箱, 人员类别) values ('s7i', '学生', 's@7', '1'), ('t7i', '老师', 't@7', '2')");
 		user("type", "inphase");
 		assertEquals("学生|" + b64("s7i") + "|04", Db.value("select u.UserName||'|'||u.Password||'|'||a.AuthCode from sysUserInfo u join sysUserAuth a"
 				+ " on a.UserCode=u.UserCode where u.UserCode='s7i'"));
 		assertEquals("03", Db.value("select AuthCode from sysUserAuth where UserCode='t7i'"));
-		Db.exec("update V_SYS_人员信息远程 set usercode=学工号 where 学工号 in ('s7i','t7i')");
+		// a second import takes only the person added since
+		Db.exec("insert into SYS_人员信息远程 (学工号, 姓名, 电子信箱, 人员类别) values ('p7i', '职工', 'p@7', '3')");
+		user("type", "inphase");
+		assertEquals("05|1", Db.value("select AuthCode||'|'||(select count(*) from sysUserAuth where UserCode='s7i') from sysUserAuth where UserCode='p7i'"));
 	}
 
 	@Test
