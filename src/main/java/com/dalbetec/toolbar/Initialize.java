@@ -352,6 +352,7 @@ public class Initialize {
 				order += MyTools.StrFiltr(vector.get(i));
 			}
 		}
+		String sumConn = conn;	//汇总单元格的查询不带排序
 		conn += order;
 		System.out.println(conn);
 		//根据报表的id查询报表相关样式属性
@@ -712,7 +713,7 @@ public class Initialize {
 						sql="select case 汇总方式  when '002' then 'sum(' when '003' then 'avg(' when '004' then 'max(' else 'min(' end as '方式' from dbo.V_自定义报表信息 where 汇总方式!='001' and 数据列='"+MyTools.StrFiltr(vector.get(i)).substring(MyTools.StrFiltr(vector.get(i)).indexOf(".")+1, MyTools.StrFiltr(vector.get(i)).length())+"'";
 						vector2=db.GetContextVector(sql);
 						//取出结果集
-						sql="select top(1) "+MyTools.StrFiltr(vector2.get(0))+MyTools.StrFiltr(vector.get(i))+") from "+conn;
+						sql="select top(1) "+MyTools.StrFiltr(vector2.get(0))+MyTools.StrFiltr(vector.get(i))+") from "+sumConn;
 						vector2=db.GetContextVector(sql);
 						A5.setValue(MyTools.StrFiltr(vector2.get(0)));
 					}

@@ -150,6 +150,9 @@ public class UserReportIT {
 		assertTrue(w.body, w.body.contains("<td>A4</td><td>甲</td>"));
 		assertFalse(w.body, w.body.contains("<td>A5</td>"));
 		assertTrue(w.body, w.body.contains("<td>B6</td><td>30</td>"));
+		// a sort order: the rows sorted, the sum cell over all of them
+		w.get("/UserReport.jsp?userreportid=" + id + "&order=" + URLEncoder.encode(" order by V_IT13销售.销量13", "UTF-8"));
+		assertTrue(w.body, w.body.contains("<td>A4</td><td>乙</td>") && w.body.contains("<td>A5</td><td>甲</td>") && w.body.contains("<td>B6</td><td>42</td>"));
 	}
 
 	@Test

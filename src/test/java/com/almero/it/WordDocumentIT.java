@@ -77,6 +77,7 @@ public class WordDocumentIT {
 		w.post("/WordDocument.jsp", "active", "save", "temp", temp, "title", "通知", "depid", "001", "depname", "办公室");
 		String code = UserReportIT.find(w.body, "<span id=\"code\">([^<]+)</span>");
 		String url = Db.value("select 路径 from dbo.V_文档编辑 where 文档编号=? and 引用模版编号=? and 状态='0' and 创建用户='admin'", code, temp);
+		assertTrue(url, url.startsWith("target/wordsave/admin/"));
 		assertEquals("template body", read(url));
 		assertTrue(unescapeHtml(w.body).contains("<td>" + code + "</td><td>" + temp + "</td><td>通知</td>"));
 

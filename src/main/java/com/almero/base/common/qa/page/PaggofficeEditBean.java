@@ -75,7 +75,7 @@ public class PaggofficeEditBean {
 		String date =GetNowDate();
 		String tempurl = db.GetColValue("V_模版配置表", "路径", "where 模版编号='"+MyTools.fixSql(this.temp)+"'");
 		this.ser = maxid(this.user);
-		this.url = this.path+this.user+"\\"+date+this.ser+this.user+".doc";
+		this.url = this.path+this.user+File.separator+date+this.ser+this.user+".doc";
 		this.code = this.temp+"-"+date+"-"+this.ser+"-"+this.user;
 		sql ="INSERT INTO dbo.V_文档编辑(文档编号,引用模版编号,文档名称,文档编辑部门编号,文档编辑部门名称,路径,状态,文档序号,创建时间,创建用户) "+
 		        "VALUES('"+MyTools.fixSql(this.getCode())+"',"+  
