@@ -89,10 +89,18 @@ public class ChartIT {
 		Db.exec("DELETE FROM myWellDesk WHERE usercode='admin'");
 		Db.exec("DELETE FROM myWellState WHERE usercode='admin'");
 		w.get("/mainframe.jsp");
-		assertEquals("替换成功", one(w, "/Svl_Chart", "active2", "tihuan", "id", "p2", "chartid", "c1", "charttype", "Pie3D", "chartname", "班级人数")
+		one(w, "/Svl_Chart", "active2", "save", "chartuserreportid", JOIN, "chartname", "桌面图", "type", "Pie3D", "chartxml", "",
+				"chartsql", sent(create(ONE, "V_图表IT_班级.班级", "V_图表IT_班级.人数", "班级人数")));
+		String c1 = Db.value("select 图表id from V_图表信息表 where 图表名称='桌面图'");
+		assertEquals("替换成功", one(w, "/Svl_Chart", "active2", "tihuan", "id", "p2", "chartid", c1, "charttype", "Pie3D", "chartname", "班级人数")
 				.getString("MSG"));
 		one(w, "/Svl_Chart", "active2", "tihuan", "id", "p4", "chartid", "c2", "charttype", "Column3D", "chartname", "人数图");
-		assertEquals("/form/reportset/Chart2.jsp?chartid=c1&charttype=Pie3D", Db.value("select href from myWellDesk where id='p2' and usercode='admin'"));
+		assertEquals("/form/reportset/Chart2.jsp?chartid=" + c1 + "&charttype=Pie3D", Db.value("select href from myWellDesk where id='p2' and usercode='admin'"));
+		// the default panels open; the chart put on the desk shows its own data
+		for (String href : Db.value("select listagg(href, ' ') from myWellDesk where id in ('p1','p3') and usercode='admin'").split(" "))
+			assertEquals(href, 200, w.get(href).status);
+		w.get("/form/reportset/Chart2.jsp?chartid=" + c1 + "&charttype=Pie3D");
+		assertTrue(w.body, w.body.contains("charttype=\"Pie3D\">" + ONE_XML.replace("+", "&lt;").replace("-", ">") + "</div>"));
 		assertEquals("人数图|/form/reportset/Chart4.jsp?chartid=c2&charttype=Column3D",
 				Db.value("select title||'|'||href from myWellDesk where id='p4' and usercode='admin'"));
 		String div = one(w, "/Svl_Chart", "active2", "xianshi").getString("div");
