@@ -15,6 +15,7 @@
 <table border="1"><tr><th>类别编号</th><th>对应类别</th><th>编号</th></tr>
 <% for (int i = 0; i + 2 < rows.size(); i += 3) { %><tr><td><%= rows.get(i) %></td><td><%= rows.get(i + 1) %></td><td><%= rows.get(i + 2) %></td></tr>
 <% } %></table>
+<script>function dosubmit() { document.form1.submit(); } // PagerTag 的翻页链接调用</script>
 <a:PagerTag url="/form/infotype/TypeRelate.jsp" currPage="<%= pi.getCurrPage() %>" pageSize="<%= pi.getPageSize() %>" pageCount="<%= pi.getPageCount() %>" rowCount="<%= pi.getRowCount() %>"/>
 <% } %>
 <select name="active"><option value="">查询</option><option value="save">添加</option><option value="del">删除</option></select>

@@ -3,16 +3,24 @@ package com.almero.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Svl_updateAcceptUser / Svl_clearAcceptUser: the module ACCEPT is configured in properties/Module.properties
+ * Svl_updateAcceptUser / Svl_clearAcceptUser: the module ACCEPT is added to properties/Module.properties
  * ([ACCEPT(table)] = V_业务_受理信息, [ACCEPT(field)] = 受理部门, the English name of the department).
  */
 public class AcceptUserIT {
 	@BeforeClass
 	public static void data() throws Exception {
+		// the module's lines, added as a user adds them to the started copy's Module.properties
+		Files.write(Paths.get("target/almero/properties/Module.properties"), "\n[ACCEPT(table)]=V_业务_受理信息\n[ACCEPT(field)]=受理部门\n"
+				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		Db.exec("insert into sysDepartment(DeptCode,CName,EName,parId,State) values('AUD1','受理一部','AcceptOne','','Y')");
 		Db.exec("create table V_业务_受理信息(operationGuid varchar(50), 受理部门 varchar(100))");
 		Db.exec("insert into V_业务_受理信息 values('AUG1','AcceptOne'),('AUG3','Nowhere')");
