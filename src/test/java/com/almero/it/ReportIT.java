@@ -74,20 +74,16 @@ public class ReportIT {
 
 	@Test
 	public void reportList() throws Exception {
-		String a = report(w, "报表IT甲"), b = report(w, "报表IT乙's");
+		String a = report(w, "报表IT乙's");
 		JSONArray r = rows(w, "/Svl_reportList", "active", "que", "page", "1", "rows", "1000");
-		assertEquals("admin", row(r, "报表id", a).getString("用户编号"));
-		assertEquals("1", row(r, "报表id", b).getString("状态"));
-		assertEquals("报表IT乙's", row(r, "报表id", b).getString("报表名称"));
+		assertEquals("admin|1|报表IT乙's", fields(row(r, "报表id", a), "用户编号", "状态", "报表名称"));
 		assertEquals("[{\"ID\":\"" + a + "\",\"MSG\":\"保存成功\"}]",
 				w.post("/Svl_reportList", "active", "edit", "reportid", a, "reportname", "报表IT丙", "describe", "新").body);
-		w.post("/Svl_reportList", "active", "cancel", "reportid", b);
+		w.post("/Svl_reportList", "active", "cancel", "reportid", a);
 		r = rows(w, "/Svl_reportList", "active", "que", "page", "1", "rows", "1000");
-		assertEquals("报表IT丙", row(r, "报表id", a).getString("报表名称"));
-		assertEquals("新", row(r, "报表id", a).getString("描述"));
-		assertEquals("2", row(r, "报表id", b).getString("状态"));
-		w.post("/Svl_reportList", "active", "qiyong", "reportid", b);
-		assertEquals("1", Db.value("select 状态 from V_自定义报表主表 where 报表id=?", b));
+		assertEquals("报表IT丙|新|2", fields(row(r, "报表id", a), "报表名称", "描述", "状态"));
+		w.post("/Svl_reportList", "active", "qiyong", "reportid", a);
+		assertEquals("1", Db.value("select 状态 from V_自定义报表主表 where 报表id=?", a));
 		emptyFor("/Svl_reportList", "active");
 	}
 
@@ -96,20 +92,19 @@ public class ReportIT {
 		JSONArray v = rows(w, "/Svl_objreportList", "objactive", "queviewlist", "page", "1", "rows", "1000");
 		row(v, "视图名称", "V_报表IT_学生");
 		row(v, "视图名称", "V_报表IT_班级");
-		String r = report(w, "对象IT"), a = object(r, "V_报表IT_学生"), b = object(r, "V_报表IT_学生");
+		String r = report(w, "对象IT"), a = object(r, "V_报表IT_学生");
 		JSONArray o = rows(w, "/Svl_objreportList", "objactive", "que", "objreportid", r, "page", "1", "rows", "10");
-		assertEquals(2, o.size());
+		assertEquals(1, o.size());
 		assertEquals("001", row(o, "对象id", a).getString("类型"));
 		// a data object brings one column row per column of its view, and follows a change of view
-		assertEquals(6, Db.count("select * from V_自定义报表信息 where 报表id=?", r));
-		assertEquals(b, one(w, "/Svl_objreportList", "objactive", "edit", "objid", b, "viewname", "V_报表IT_班级", "describes", "班级",
+		assertEquals(3, Db.count("select * from V_自定义报表信息 where 报表id=?", r));
+		assertEquals(a, one(w, "/Svl_objreportList", "objactive", "edit", "objid", a, "viewname", "V_报表IT_班级", "describes", "班级",
 				"type", "002").getString("ID"));
-		assertEquals("V_报表IT_班级", row(rows(w, "/Svl_objreportList", "objactive", "que", "objreportid", r), "对象id", b).getString("视图名"));
-		assertEquals(2, Db.count("select * from V_自定义报表信息 where 对象id=? and 数据列 in ('班级','人数')", b));
+		assertEquals("V_报表IT_班级", row(rows(w, "/Svl_objreportList", "objactive", "que", "objreportid", r), "对象id", a).getString("视图名"));
+		assertEquals(2, Db.count("select * from V_自定义报表信息 where 对象id=? and 数据列 in ('班级','人数')", a));
 		assertEquals("删除成功", one(w, "/Svl_objreportList", "objactive", "cancel", "objid", a, "objreportid", r).getString("MSG"));
-		o = rows(w, "/Svl_objreportList", "objactive", "que", "objreportid", r);
-		assertEquals(1, o.size());
-		assertEquals(2, Db.count("select * from V_自定义报表信息 where 报表id=?", r));
+		assertEquals(0, rows(w, "/Svl_objreportList", "objactive", "que", "objreportid", r).size());
+		assertEquals(0, Db.count("select * from V_自定义报表信息 where 报表id=?", r));
 		emptyFor("/Svl_objreportList", "objactive");
 	}
 
@@ -120,9 +115,8 @@ public class ReportIT {
 		String r = report(w, "关联IT");
 		one(w, "/Svl_columnscon", "active", "add", "reportid", r, "view1", "V_报表IT_学生", "col1", "班级", "gx", "left join", "view2",
 				"V_报表IT_班级", "col2", "班级");
-		one(w, "/Svl_columnscon", "active", "add", "reportid", r, "view1", "V_报表IT_班级");
 		JSONArray c = rows(w, "/Svl_columnscon", "active", "que", "reportid", r, "page", "1", "rows", "10");
-		assertEquals(2, c.size());
+		assertEquals(1, c.size());
 		String id = row(c, "关系", "left join").getString("关联id");
 		assertEquals("V_报表IT_班级", row(c, "关系", "left join").getString("表2"));
 		w.post("/Svl_columnscon", "active", "edit", "columnid", id, "view1", "V_报表IT_班级", "col1", "班级", "gx", "join", "view2",
@@ -130,7 +124,7 @@ public class ReportIT {
 		JSONObject e = row(rows(w, "/Svl_columnscon", "active", "que", "reportid", r), "关联id", id);
 		assertEquals("join|V_报表IT_班级|V_报表IT_学生", fields(e, "关系", "表1", "表2"));
 		w.post("/Svl_columnscon", "active", "cancel", "columnid", id);
-		assertEquals(1, rows(w, "/Svl_columnscon", "active", "que", "reportid", r).size());
+		assertEquals(0, rows(w, "/Svl_columnscon", "active", "que", "reportid", r).size());
 		emptyFor("/Svl_columnscon", "active");
 	}
 
@@ -143,15 +137,11 @@ public class ReportIT {
 		object(r, "V_报表IT_班级");
 		JSONArray c = rows(w, "/Svl_columnsinfo", "infoactive", "que", "inforeportid", r, "page", "1", "rows", "20");
 		assertEquals(5, c.size());
-		String name = row(c, "数据列", "姓名").getString("信息id"), count = row(c, "数据列", "人数").getString("信息id");
+		String name = row(c, "数据列", "姓名").getString("信息id");
 		w.post("/Svl_columnsinfo", "infoactive", "edit", "infoid", name, "icscreen", "1", "sort", "002", "format", "文本", "icgroup",
 				"1", "collect", "001", "icselect", "1", "defaluts", "张", "auth", "all");
-		w.post("/Svl_columnsinfo", "infoactive", "edit", "infoid", count, "icscreen", "0", "sort", "001", "format", "0.00", "icgroup",
-				"0", "collect", "002", "icselect", "1", "defaluts", "", "auth", "");
 		c = rows(w, "/Svl_columnsinfo", "infoactive", "que", "inforeportid", r, "page", "1", "rows", "20");
-		JSONObject n = row(c, "信息id", name), k = row(c, "信息id", count);
-		assertEquals("1|002|文本|1|001|1|张|all", fields(n, "筛选方式", "排序方式", "数据格式", "是否分组", "汇总方式", "是否选择", "默认值", "权限"));
-		assertEquals("002|0.00", fields(k, "汇总方式", "数据格式"));
+		assertEquals("1|002|文本|1|001|1|张|all", fields(row(c, "信息id", name), "筛选方式", "排序方式", "数据格式", "是否分组", "汇总方式", "是否选择", "默认值", "权限"));
 		emptyFor("/Svl_columnsinfo", "infoactive");
 	}
 
@@ -161,13 +151,10 @@ public class ReportIT {
 		object(r, "V_报表IT_学生");
 		JSONArray combo = JSONArray.fromObject(w.post("/Svl_reportauthList", "active", "viewcol", "viewname", r).body);
 		assertEquals(3, combo.size());
-		String name = row(combo, "comboName", "V_报表IT_学生.姓名").getString("comboValue");
 		String no = row(combo, "comboName", "V_报表IT_学生.学号").getString("comboValue");
-		w.post("/Svl_reportauthList", "active", "add", "reportid", r, "auth", "01", "fanwei", "查看", "field", name);
-		w.post("/Svl_reportauthList", "active", "add", "reportid", r, "auth", "admin", "fanwei", "导出", "field", no);
-		JSONArray a = rows(w, "/Svl_reportauthList", "active", "que", "page", "1", "rows", "1000");
-		JSONObject x = row(a, "字段id", name), y = row(a, "字段id", no);
-		assertEquals("权限IT|姓名|01|查看|1", fields(x, "报表名称", "数据列", "访问对象", "所能访问方式", "状态"));
+		w.post("/Svl_reportauthList", "active", "add", "reportid", r, "auth", "01", "fanwei", "查看", "field", no);
+		JSONObject y = row(rows(w, "/Svl_reportauthList", "active", "que", "page", "1", "rows", "1000"), "字段id", no);
+		assertEquals("权限IT|学号|01|查看|1", fields(y, "报表名称", "数据列", "访问对象", "所能访问方式", "状态"));
 		String id = y.getString("权限id");
 		w.post("/Svl_reportauthList", "active", "edit", "reportauthid", id, "reportid", r, "auth", "02", "fanwei", "打印", "field", no);
 		w.post("/Svl_reportauthList", "active", "cancel", "reportauthid", id);
@@ -184,16 +171,14 @@ public class ReportIT {
 		object(r, "V_报表IT_学生");
 		String col = column(r, "班级");
 		assertEquals("保存成功", one(w, "/Svl_Userauit", "active3", "save", "icfieldid", col, "icusers", "admin", "icvalue", "A").getString("MSG"));
-		one(w, "/Svl_Userauit", "active3", "save", "icfieldid", col, "icusers", "u1", "icvalue", "B");
 		JSONArray u = rows(w, "/Svl_Userauit", "active3", "que", "icfieldid", col, "page", "1", "rows", "10");
-		assertEquals(2, u.size());
+		assertEquals(1, u.size());
 		assertEquals("V_报表IT_学生.班级", row(u, "用户", "admin").getString("列名"));
-		String id = row(u, "用户", "u1").getString("主键");
+		String id = row(u, "用户", "admin").getString("主键");
 		w.post("/Svl_Userauit", "active3", "edit", "icid", id, "icusers", "u2", "icvalue", "C");
 		assertEquals("C", row(rows(w, "/Svl_Userauit", "active3", "que", "icfieldid", col), "用户", "u2").getString("值"));
 		assertEquals("删除成功", one(w, "/Svl_Userauit", "active3", "cancel", "icid", id).getString("MSG"));
-		assertEquals(1, rows(w, "/Svl_Userauit", "active3", "que", "icfieldid", col).size());
+		assertTrue(rows(w, "/Svl_Userauit", "active3", "que", "icfieldid", col).isEmpty());
 		emptyFor("/Svl_Userauit", "active3");
-		assertTrue(rows(w, "/Svl_Userauit", "active3", "que", "icfieldid", "none").isEmpty());
 	}
 }

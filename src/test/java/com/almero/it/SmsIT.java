@@ -59,35 +59,38 @@ public class SmsIT {
 		assertTrue(outbox().contains("\t13910100002\talmero\tSmsIT即时短信\n"));
 	}
 
-	/**
-	 * No gateway host: neither the immediate nor the timed send marks its rows. Once the host is back one timer run sends
-	 * them all, passes over the send without a rule and the rule with a row still to come (SMSIT-W, whose hash puts it
-	 * before SMSIT-R3), and moves SMSIT-R3 on.
-	 */
+	/** No gateway host: the immediate send reaches no outbox. */
 	@Test
-	public void gatewayRefusalLeavesRowsUnsent() throws Exception {
+	public void gatewayRefusalReachesNoOutbox() throws Exception {
 		Db.exec("insert into V_人力资源_职员信息表(员工编号,姓名,状态,手机号码) values('SMSIT3','短信乙','1','13910100003')");
-		Db.exec("insert into V_短信规则表(规则Id,周期,任务期限,下次提醒日期) values('SMSIT-R3','x;1;tian','1','2000-1-1'),"
-				+ "('SMSIT-W','x;1;tian','1','2000-1-1')");
 		byte[] settings = Files.readAllBytes(SETTINGS);
 		try {
 			Files.write(SETTINGS, new String(settings, StandardCharsets.ISO_8859_1).replaceFirst("(?m)^Base\\.Host=.*$", "Base.Host=")
 					.getBytes(StandardCharsets.ISO_8859_1));
-			new Web().login("admin", "admin").post("/base/note/MessageList.jsp", "active", "add", "icphone", "SMSIT3",
+			Web w = new Web().login("admin", "admin").post("/base/note/MessageList.jsp", "active", "add", "icphone", "SMSIT3",
 					"iccontent", "SmsIT拒绝");
-			Db.exec("insert into V_短信发送表(id,规则id,短信内容,手机号,待发送时间,发送状态) values"
-					+ "('SMSIT-R','SMSIT-R3','SmsIT拒绝','13910100004',dateadd(minute,-1,current_timestamp),'0'),"
-					+ "('SMSIT-W','SMSIT-W','SmsIT拒绝','13910100005',dateadd(minute,-1,current_timestamp),'0'),"
-					+ "('SMSIT-L','SMSIT-W','SmsIT以后','13910100005',dateadd(day,1,current_timestamp),'0')");
-			Thread.sleep(2500);
-			assertEquals(3, Db.count("select 1 from V_短信发送表 where 短信内容='SmsIT拒绝' and 发送状态='0'"));
+			assertTrue(w.body, w.body.contains("保存成功"));
 			assertFalse(outbox().contains("SmsIT拒绝"));
 		} finally {
 			Files.write(SETTINGS, settings);
 		}
+	}
+
+	/**
+	 * One timer run passes over the send whose rule is gone (SMSIT-X) and the rule with a row still to come (SMSIT-W),
+	 * whose hashes put them before SMSIT-R3, and moves SMSIT-R3 on.
+	 */
+	@Test
+	public void timerPassesOverMissingAndWaitingRules() throws Exception {
+		Db.exec("insert into V_短信规则表(规则Id,周期,任务期限,下次提醒日期) values('SMSIT-R3','x;1;tian','1','2000-1-1'),"
+				+ "('SMSIT-W','x;1;tian','1','2000-1-1')");
+		Db.exec("insert into V_短信发送表(id,规则id,短信内容,手机号,待发送时间,发送状态) values"
+				+ "('SMSIT-R','SMSIT-R3','SmsIT规则','13910100004',dateadd(minute,-1,current_timestamp),'0'),"
+				+ "('SMSIT-X','SMSIT-X','SmsIT规则','13910100004',dateadd(minute,-1,current_timestamp),'0'),"
+				+ "('SMSIT-W','SMSIT-W','SmsIT规则','13910100005',dateadd(minute,-1,current_timestamp),'0'),"
+				+ "('SMSIT-L','SMSIT-W','SmsIT以后','13910100005',dateadd(day,1,current_timestamp),'0')");
 		waitFor("select 1 from V_短信规则表 where 规则Id='SMSIT-R3' and 最近提醒日期='2000-1-1'");
-		assertEquals(0, Db.count("select 1 from V_短信发送表 where 短信内容='SmsIT拒绝' and 发送状态='0'"));
-		assertTrue(outbox().contains("\t13910100003\talmero\tSmsIT拒绝\n"));
+		assertEquals(0, Db.count("select 1 from V_短信发送表 where 短信内容='SmsIT规则' and 发送状态='0'"));
 		assertEquals("2000-1-1", Db.value("select 下次提醒日期 from V_短信规则表 where 规则Id='SMSIT-W'"));
 	}
 

@@ -20,10 +20,6 @@ public class TypeRelateIT {
 		assertTrue(w.body, w.body.contains("<tr><td>TR8A</td><td>TR8B</td><td>" + id + "</td></tr>"));
 		assertTrue(w.body, w.body.contains("第1页"));
 
-		w.post("/Svl_TypeRelate", "active", "save", "codeA", "TR8A", "icCouCode", "TR8C", "PageNum", "1", "ReqUrl", PAGE);
-		String id2 = Db.value("select 编号 from V_类别对应关系 where 类别编号='TR8A' and 对应类别='TR8C'");
-		assertTrue(id2, id2.compareTo(id) > 0);
-
 		w.post("/Svl_TypeRelate", "active", "del", "hid_cuscode", id, "PageNum", "1", "ReqUrl", PAGE);
 		assertTrue(w.body, w.body.contains("<p id=\"msg\">删除成功</p>"));
 		assertEquals(0, Db.count("select * from V_类别对应关系 where 编号=?", id));

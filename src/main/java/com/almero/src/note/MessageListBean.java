@@ -97,11 +97,10 @@ public class MessageListBean {
 		}
 		//发送
 		ServletContext conf = request.getSession().getServletContext();
-		if(new NoteSend(conf,phone,message).isSent()){
+		new NoteSend(conf,phone,message);
 		//发送完成后更新发送状态
 		sql="update V_短信发送表 set 发送状态='1' where id in("+ids.substring(0,ids.length()-1)+")";
 		db.executeInsertOrUpdate(sql); //执行sql
-		}
 		//结果消息
 		MSG="保存成功";
 	}

@@ -13,8 +13,6 @@ import javax.servlet.ServletContext;
  */
 public class NoteSend {
 
-	private boolean sent = false;
-
 	/**
 	 * @param ctx 用于定位 properties/Base.properties（无请求时，如定时任务）
 	 * @param phones 手机号
@@ -29,11 +27,6 @@ public class NoteSend {
 		send.setAccountId(gp.getProp("Base.AccountId", ""));
 		send.setPassword(gp.getProp("Base.Password", ""));
 		send.setServiceId(gp.getProp("Base.ServiceId", ""));
-		sent = send.Send(phones, messages);
-	}
-
-	/** 是否全部发送成功（网关拒绝连接时为 false） */
-	public boolean isSent() {
-		return sent;
+		send.Send(phones, messages);
 	}
 }

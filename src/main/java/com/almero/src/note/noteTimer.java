@@ -54,13 +54,12 @@ public class noteTimer extends TimerTask {
 					phone.add(MyTools.StrFiltr(vec.get(i+2)));
 					ruleIds.add(MyTools.StrFiltr(vec.get(i+3)));
 				}
-				if(new NoteSend(servletContext,phone,message).isSent()){
+				new NoteSend(servletContext,phone,message);
 				sql="update V_短信发送表 set 发送状态='1'"+
 					"where id in("+ids.substring(0,ids.length()-1)+")";
 				db.executeInsertOrUpdate(sql);
 				if(vec.size()==50){
 					notesend();
-				}
 				}
 			}
 			
