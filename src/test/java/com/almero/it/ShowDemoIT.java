@@ -28,6 +28,9 @@ public class ShowDemoIT {
 		assertTrue(split, split.contains("a,&lt;b&gt;,c") && split.contains("0   a<br>1   &lt;b&gt;<br>2   c<br>"));
 		assertTrue(demo("2", "2024-01-05").endsWith("chkDate(String str)<br>" + gb("输入正确，该变量是日期型  20240105 <br>")));
 		assertTrue(demo("2", "abc").endsWith("chkDate(String str)<br>" + gb("输入错误，该变量不是日期型，强制改为null<br>")));
+		assertTrue(demo("2", "20241305").endsWith("chkDate(String str)<br>" + gb("输入错误，该变量不是日期型，强制改为null<br>")));
+		// nothing stored in the session yet
+		assertTrue(demo("4", "").endsWith(gb("该变量是   <br>")));
 		assertTrue(demo("3", "IC00").contains("setSysValue(TRADEONE,IC00,"));
 		assertTrue(demo("4", "").endsWith(gb("该变量是  IC00 <br>")));
 	}

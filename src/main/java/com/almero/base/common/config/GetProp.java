@@ -84,12 +84,19 @@ public class GetProp {
 			in.close();
 			// combine property file's field
 			String writeStr = "";
+			boolean changed = false;
 			for (int i = 0; i < propKey.length; i++) {
 				if (pr.getProperty(propKey[i]) == null) {
 					writeStr += "\n" + propKey[i] + "=" + propValue[i];
 				} else {
 					pr.setProperty(propKey[i], propValue[i]);
+					changed = true;
 				}
+			}
+			if (changed) {
+				FileOutputStream out = new FileOutputStream(propFullName);
+				pr.store(new OutputStreamWriter(out, "ISO-8859-1"), null);
+				out.close();
 			}
 			if (!writeStr.equals("")) {
 				// write properties to file

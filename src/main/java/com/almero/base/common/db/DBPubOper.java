@@ -518,7 +518,7 @@ public class DBPubOper {
 						arr.add(v);
 					}
 					sTmpField = MyTools.StrFiltr(rs.getString(colums)).trim();
-					v.clear();
+					v = new Vector();
 				}
 				// 遍历字段并赋值给向量
 				for (int i = 1; i <= colums-1; i++) {
@@ -644,7 +644,7 @@ public class DBPubOper {
 		Vector UserDept = up.getUserDept();
 		Vector UserAuth = up.getUserAuth();
 		sqlwhere=" WHERE "+strField+" = '"+MyTools.fixSql(strCode)+"'";
-		DataUserCode=this.GetColValue(strViewName,"USERCODE",sqlwhere);
+		DataUserCode=MyTools.StrFiltr(this.GetColValue(strViewName,"USERCODE",sqlwhere));
 		if(!"".equals(DataUserCode.trim())){
 			UserProfile upData = new UserProfile(this.request, DataUserCode);
 			Vector DataUserDept = upData.getUserDept();
@@ -1389,8 +1389,9 @@ public class DBPubOper {
 			if (!hasGroup && !hasHaving && !hasOrder) {
 				finalsql = sql + " where UserCode in" + subUserCode;
 			} else {
-				finalsql = sql.substring(0, Searsql.lastIndexOf(str2)) + " where UserCode in"
-						+ subUserCode + sql.substring(Searsql.lastIndexOf(str2) + str2.length());
+				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				finalsql = sql.substring(0, iPos) + " where UserCode in"
+						+ subUserCode + sql.substring(iPos);
 
 			}
 		}
@@ -1426,9 +1427,10 @@ public class DBPubOper {
 			if (!hasGroup && !hasHaving && !hasOrder) {
 				finalsql = sql + " where " + asName + " in" + subUserCode;
 			} else {
-				finalsql = sql.substring(0, Searsql.lastIndexOf(str2)) + " where "
+				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				finalsql = sql.substring(0, iPos) + " where "
 						+ asName + " in" + subUserCode
-						+ sql.substring(Searsql.lastIndexOf(str2) + str2.length());
+						+ sql.substring(iPos);
 
 			}
 		}
@@ -1469,10 +1471,11 @@ public class DBPubOper {
 				+ "(" + asName + " in " + subUserCode + " or "
 				+ asNameb + " in " + subUserCode + ")";
 			} else {
-				finalsql = sql.substring(0, Searsql.lastIndexOf(str2)) + "("
+				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				finalsql = sql.substring(0, iPos) + " where ("
 				+ asName + " in " + subUserCode + " or "
-				+ asNameb + " in " + subUserCode + ") and "
-				+ sql.substring(Searsql.lastIndexOf(str2) + str2.length());
+				+ asNameb + " in " + subUserCode + ")"
+				+ sql.substring(iPos);
 
 			}
 		}

@@ -4,7 +4,6 @@ import com.almero.base.common.tools.DBTools;
 import com.almero.base.common.tools.MyTools;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.sql.Clob;
@@ -37,14 +36,17 @@ public class DBSourceFile extends DBPubOper {
 		ResultSet rs = null;
 		try{
 			rs = getResult(sql);
+			if(!rs.next()) return rtn;
 			clob = rs.getClob(sFieldName);
-			InputStream input = clob.getAsciiStream();
+			if(clob==null) return rtn;
+			Reader input = clob.getCharacterStream();
 			int len = (int)clob.length();
-			byte[] by = new byte[len];
+			char[] by = new char[len];
 			int i = 0;
+			int n = 0;
 
-			while (-1 != (i = input.read(by, 0, by.length))) {
-				input.read(by, 0, i);
+			while (i < len && -1 != (n = input.read(by, i, len - i))) {
+				i += n;
 			}
 
 			rtn=new String(by);

@@ -51,8 +51,8 @@ public class ParamInfo  {
 		if(sqlStr!=null) return sqlStr;
 
 		Properties        props    = new Properties();
-		pFile = req.getRealPath("/") +"\\properties\\"+ pFile +".properties";
-		File              f        = new File(pFile);
+		String sFile = req.getRealPath("/") +"/properties/db.properties";
+		File              f        = new File(sFile);
 		try
 		{
 			FileInputStream in = new FileInputStream(f);
@@ -67,8 +67,8 @@ public class ParamInfo  {
 	public static String getSqlDB(HttpServletRequest req, String type)
 	{
 		Properties        props    = new Properties();
-		pFile = req.getRealPath("/") +"\\properties\\"+ pFile +".properties";
-		File              f        = new File(pFile);
+		String sFile = req.getRealPath("/") +"/properties/db.properties";
+		File              f        = new File(sFile);
 		try
 		{
 			FileInputStream in = new FileInputStream(f);

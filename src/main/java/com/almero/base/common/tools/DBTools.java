@@ -52,9 +52,11 @@ public class DBTools {
 		}		
 		
 	    // Each pass rewrites only the first " convert(" call, so the loop repeats until none are
-	    // left.
+	    // left, or until a call is left as written.
 	    while(res.toLowerCase().indexOf(" convert(") >= 0) {
+	        String before = res;
 	        res =  TranslateConvert(res);
+	        if (res.equals(before)) break;
 	     }	
 	    
 		// Runs last so that bracketed names survive the earlier steps.
@@ -154,10 +156,11 @@ public class DBTools {
 			res = MyTools.ReplaceIgnoreString(res, " len(", " length(");
 			res = MyTools.ReplaceIgnoreString(res, "substring(", "substr(");
 			res = MyTools.ReplaceIgnoreString(res, "newid()", "sys_guid()");
-			res = MyTools.ReplaceIgnoreString(res, " dbo.trim(", "trim(");
+			res = MyTools.ReplaceIgnoreString(res, " dbo.trim(", " trim(");
 			
 			// Only the first datediff is rewritten, and the first ')' ends it, so its three
-			// arguments must hold no parentheses. For example, datediff(d,a,b) becomes trunc(b-a).
+			// arguments must hold no parentheses. For example, datediff(d,a,b) becomes trunc(b-a);
+			// a month or year unit counts the month or year boundaries between a and b.
 			beginPos = res.toLowerCase().indexOf("datediff(");
 			if (beginPos >= 0) {
 				endPos = res.toLowerCase().indexOf(")", beginPos+9);
@@ -170,6 +173,10 @@ public class DBTools {
 					
 					if (funcs[0].equalsIgnoreCase("d")) {
 						
+					} else if (funcs[0].equalsIgnoreCase("month") || funcs[0].equalsIgnoreCase("mm") || funcs[0].equalsIgnoreCase("m")) {
+						temp = "months_between(trunc(" + funcs[2] + ",'MM'),trunc(" + funcs[1] + ",'MM'))";
+					} else if (funcs[0].equalsIgnoreCase("year") || funcs[0].equalsIgnoreCase("yy") || funcs[0].equalsIgnoreCase("yyyy")) {
+						temp = "months_between(trunc(" + funcs[2] + ",'YYYY'),trunc(" + funcs[1] + ",'YYYY'))/12";
 					}
 					
 					res = MyTools.ReplaceIgnoreString(res, res.substring(beginPos, endPos+1), temp);
@@ -225,7 +232,7 @@ public class DBTools {
 	}	
 	
 	private String TranslateConvert(String sql) {
-		String res = "";
+		String res = sql;
 		String condition = "";
 		String rep = "";
 		String format = "";
@@ -267,8 +274,8 @@ public class DBTools {
 				if (tmpVal.indexOf("char") >= 0) {
 					// Uses the length in the type to pick the format. For example, "
 					// convert(varchar(19),f,120) " becomes " to_char(f,'YYYY-MM-DD HH24:MI:SS') ",
-					// while varchar(10) keeps only the date.
-					String len = tmpVal.substring(tmpVal.indexOf("(") + 1, (tmpVal.indexOf(")", tmpVal.indexOf("(") + 1)));
+					// while varchar(10) keeps only the date; a type without a length has SQL Server's 30.
+					String len = tmpVal.indexOf("(") < 0 ? "30" : tmpVal.substring(tmpVal.indexOf("(") + 1, (tmpVal.indexOf(")", tmpVal.indexOf("(") + 1)));
 					format = "YYYY-MM-DD";
 					if (MyTools.StringToInt(len) > 10) {
 						format = "YYYY-MM-DD HH24:MI:SS";

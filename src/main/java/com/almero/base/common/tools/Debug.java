@@ -26,7 +26,7 @@ public class Debug {
 			return errmsg;
 		}
 		// Only the exact, case-sensitive value "on" enables output.
-		if(isDebug.get("Base.isDebug").toString().equals("on")){
+		if("on".equals(isDebug.get("Base.isDebug"))){
 			errmsg = str;
 		}
 		return errmsg;
@@ -44,7 +44,7 @@ public class Debug {
 			return ;
 		}
 		
-		if(isInfo.get("Base.isInfo").toString().equals("on")){
+		if("on".equals(isInfo.get("Base.isInfo"))){
 			
 			System.out.println(str);
 		}
@@ -62,7 +62,7 @@ public class Debug {
 			return ;
 		}
 		
-		if(isError.get("Base.isError").toString().equals("on")){
+		if("on".equals(isError.get("Base.isError"))){
 			
 			// Error messages go to stderr; the other output goes to stdout.
 			System.err.println(str);

@@ -27,7 +27,7 @@ import net.sf.json.JSONObject;
  * 完成一些不可抽象为主要工具类的重用代码
  */
 public class PublicTools {
-	private static String menuRoot = "";
+	private static final ThreadLocal menuRoot = new ThreadLocal();
 
 	/**
 	 * 对比两个向量，返回sourceVec中在currVec里也存在的元素的索引，多个索引以“,”分隔
@@ -190,8 +190,12 @@ public class PublicTools {
 	 */
 	public static String getLeftMenu(HttpServletRequest req, String showFlag, String rootNode) throws SQLException {
 		String retrunVal = "";
-		PublicTools.menuRoot = rootNode;
-		retrunVal = getLeftMenu(req, showFlag);
+		PublicTools.menuRoot.set(rootNode);
+		try {
+			retrunVal = getLeftMenu(req, showFlag);
+		} finally {
+			PublicTools.menuRoot.remove();
+		}
 		return retrunVal;
 	}
 
@@ -214,7 +218,7 @@ public class PublicTools {
 		JSONObject jo3 = new JSONObject();
 		DBSource db = new DBSource(req);
 		String usercode = MyTools.StrFiltr(MyTools.getSessionUserCode(req));
-		showFlag = ("".equalsIgnoreCase(showFlag)) ? showFlag : "T";
+		showFlag = ("".equalsIgnoreCase(showFlag)) ? "T" : showFlag;
 		String sql = "";
 		String curMenu1 = "", curMenu2 = "", curMenu3 = "";
 
@@ -367,8 +371,9 @@ public class PublicTools {
 
 		sql = sql + " and menulevel=" + menulevel;
 		//一级菜单限定在指定的根节点下
-		if (!"".equalsIgnoreCase(menuRoot) && "1".equalsIgnoreCase(menulevel))
-			sql = sql + " and parid='" + MyTools.fixSql(menuRoot) + "' ";
+		String root = MyTools.StrFiltr(menuRoot.get());
+		if (!"".equalsIgnoreCase(root) && "1".equalsIgnoreCase(menulevel))
+			sql = sql + " and parid='" + MyTools.fixSql(root) + "' ";
 		return sql;
 	}
 
@@ -888,12 +893,11 @@ public class PublicTools {
 				cache[0] = value;
 				setter.invoke(object, cache);
 			} else if (methodType.equalsIgnoreCase("java.sql.Date")) {
-				DateFormat fmt = new SimpleDateFormat("yyyy-mm-dd hh:mm");
-				fmt.parse(value);
-				cache[0] = (String) value;
+				DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				cache[0] = new java.sql.Date(fmt.parse(value).getTime());
 				setter.invoke(object, cache);
 			} else if (methodType.equalsIgnoreCase("java.util.Date")) {
-				cache[0] = value;
+				cache[0] = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(value);
 				setter.invoke(object, cache);
 			} else if (methodType.equalsIgnoreCase("java.io.InputStream")) {
 				//流类型不赋值

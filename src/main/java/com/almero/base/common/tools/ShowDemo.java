@@ -165,6 +165,7 @@ public class ShowDemo extends HttpServlet implements Servlet {
 		String sYear = null, sMonth = null, sDay = null;
 		int iYear, iMonth, iDay;
 		Calendar instance = Calendar.getInstance();
+		instance.setLenient(false);
 		if (date != null && date.length() == 8)
 		{
 			sYear = date.substring(0, 4);
@@ -177,7 +178,9 @@ public class ShowDemo extends HttpServlet implements Servlet {
 			iMonth = Integer.parseInt(sMonth) - 1;
 			iDay = Integer.parseInt(sDay);
 			instance.set(iYear, iMonth, iDay);
-		} catch (NumberFormatException e)
+			// 月或日超出范围时抛出IllegalArgumentException
+			instance.getTime();
+		} catch (IllegalArgumentException e)
 		{
 			return null;
 		}
@@ -256,8 +259,8 @@ public class ShowDemo extends HttpServlet implements Servlet {
 	{
 		HttpSession session = req.getSession(true);
 		Object strValue = session.getAttribute(key);
-		System.out.println(strValue.toString());
-		return strValue.toString();
+		System.out.println(strValue);
+		return MyTools.StrFiltr(strValue);
 
 	}
 

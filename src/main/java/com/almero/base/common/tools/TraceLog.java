@@ -10,7 +10,7 @@ import java.util.Vector;
 public class TraceLog
 {
 	protected static boolean isPrint = true;
-	protected static String TRACE_LEVEL;
+	protected static String TRACE_LEVEL = "all";
 	
 	public TraceLog()
 	{
