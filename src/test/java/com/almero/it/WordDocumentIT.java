@@ -55,10 +55,14 @@ public class WordDocumentIT {
 		assertTrue(list, list.contains("<td>" + code + "</td><td>IT13</td><td>请示模板二</td><td>001</td><td>办公室</td>\n<td>" + url + "</td><td>0</td><td>001</td>"));
 
 		String body = open(w, query("V_模版配置表", "模版编号", code));
-		assertTrue(body, body.contains("文件: " + url + "</li>\n<li>打开方式: docNormalEdit"));
+		assertTrue(body, body.contains("文件: " + url + "</li>\n<li>打开方式: docNormalEdit</li>\n<li>用户: admin</li>"));
 		assertTrue(body, body.contains("<li>保存 → Save() [1]</li>\n<li>提交 → Submit() [3]</li>"));
 		save(w, body, "template");
 		assertEquals("template", read(url));
+		// the save page writes only inside the document folder (wordsave)
+		w.upload("/SaveDalbeTec?url=" + URLEncoder.encode("target/" + dep + ".doc", "UTF-8"), "EditFile", "d.doc", new byte[] { 1 });
+		assertEquals(403, w.status);
+		assertFalse(new File("target/" + dep + ".doc").exists());
 
 		w.post("/WordTemplate.jsp", "active", "submit", "delid", code);
 		body = open(w, query("V_模版配置表", "模版编号", code));

@@ -31,7 +31,7 @@ public class DalbetecToolbar {
 		  String filePath="";
 		  String state="";
 		  Vector vec =null;
-		  String curuser="11111";
+		  String curuser= MyTools.StrFiltr(MyTools.getSessionUserCode(request));
 			code = MyTools.StrFiltr(request.getParameter("code"));
 			tablename = MyTools.StrFiltr(request.getParameter("tablename"));
 			tablename=new String(tablename.getBytes("ISO-8859-1"),"UTF-8");  

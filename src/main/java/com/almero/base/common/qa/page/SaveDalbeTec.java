@@ -3,6 +3,7 @@ package com.almero.base.common.qa.page;
 import com.almero.base.common.tools.MyTools;
 import com.zhuozhengsoft.dalbetec.FileSaver;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -16,6 +17,16 @@ public class SaveDalbeTec extends HttpServlet {
 		//获取客户端传送过来的文件的绝对路径
 		String filePath = MyTools.StrFiltr(request.getParameter("url"));
 		System.out.println("filePath==========="+filePath);
+		//只保存到文档目录（wordsave）之内
+		File folder = new File(getServletContext().getInitParameter("wordsave")).getCanonicalFile();
+		File p = new File(filePath).getCanonicalFile().getParentFile();
+		while (p != null && !p.equals(folder)) {
+			p = p.getParentFile();
+		}
+		if (p == null) {
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 		//保存文件
 		FileSaver fs = new FileSaver(request,response);
 		//将文件保存到指定的路径下
