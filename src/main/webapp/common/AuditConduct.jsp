@@ -12,7 +12,7 @@
 <body>
 <%-- Svl_AuditConduct URL-decodes the opinion and the password --%>
 <form method="post" action="<%= request.getContextPath() %>/Svl_AuditConduct" onsubmit="this.SHYJ.value = encodeURIComponent(this.SHYJ.value); this.UserPass.value = encodeURIComponent(this.UserPass.value);">
-<a:AuditConduct mouldID="<%= mouldID %>" oprateID="<%= oprateID %>" message="<%= message %>" doTag="<%= doTag %>" controlNames="" controlColNames="" showSHButton="true"/>
+<a:AuditConduct mouldID="<%= mouldID %>" oprateID="<%= oprateID %>" message="<%= message %>" doTag="<%= doTag %>" showSHButton="true"/>
 <input type="hidden" name="active" value="doAuditSH">
 <input type="hidden" name="MouldID" value="<%= URLEncoder.encode(mouldID, "UTF-8") %>">
 <input type="hidden" name="OprateID" value="<%= URLEncoder.encode(oprateID, "UTF-8") %>">

@@ -99,8 +99,24 @@ public class AuditConductIT {
 		Web w = new Web().login("ac0u1", "admin").get(page);
 		assertTrue(w.body, w.body.contains("&nbsp;<img id=\"Audit_SH_1\"") && w.body.contains("<span id=\"Audit_Auth1\">部门审核人</span>"));
 		assertTrue(w.body, w.body.contains("<img style=\"display:none\" id=\"Audit_SH_2\""));
+		// the page sets no controlled fields
+		assertTrue(w.body, w.body.contains("id=\"Audit_Control_List\" value=\"\">\n<input type=\"hidden\" name=\"Audit_Control_Cols\" id=\"Audit_Control_Cols\" value=\"\">"));
 		w = new Web().login("ac0u3", "admin").get(page);
 		assertTrue(w.body, w.body.contains("<img style=\"display:none\" id=\"Audit_SH_1\"") && !w.body.contains("Audit_Auth1"));
+	}
+
+	@Test
+	public void gridAndPrintFillOnlyTheRestOfTheLastRow() throws Exception {
+		// four steps, the last two skipped (step types 1100): two steps and one filler step in the row
+		Db.exec("insert into V_公共审核标签_审核信息 values('IT0S','一,二,三,四','IT0经理,IT0经理,IT0经理,IT0经理','IT0S_单据','单号',4,1,'','1100')");
+		String lv = "";
+		for (int i = 1; i <= 4; i++) lv += ", lvttime" + i + " datetime, lvState" + i + " varchar(2), lvad" + i + " varchar(200), lvusercode" + i + " varchar(50)";
+		Db.exec("create table IT0S_单据(单号 varchar(20)" + lv + ", CK_State varchar(10), AUDITVERSIONID int)");
+		Db.exec("insert into IT0S_单据(单号,CK_State) values('S1','00N')");
+		Web w = new Web().login("ac0u3", "admin").get("/common/AuditConductPrint.jsp?mouldID=IT0S&oprateID=S1");
+		assertTrue(w.body, w.body.contains("<td colspan=\"2\" width=\"33%\" >&nbsp;</td>"));
+		w.get("/common/AuditConduct.jsp?mouldID=IT0S&oprateID=S1");
+		assertTrue(w.body, w.body.contains("<td colspan=\"2\" width=\"33%\" class=\"\">&nbsp;</td>"));
 	}
 
 	@Test

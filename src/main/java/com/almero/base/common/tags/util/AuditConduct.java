@@ -45,8 +45,8 @@ public class AuditConduct extends TagSupport
 	final int Audit_Line_Cols = 3;
 	
 	/**
-	 * Resets every attribute except ControlNames and ControlColNames, which stay null until their
-	 * setters are called; doStartTag URL-encodes both.
+	 * Resets every attribute to "", so doStartTag can URL-encode ControlNames and ControlColNames
+	 * when the page sets neither.
 	 */
 	public AuditConduct()
 	{
@@ -56,6 +56,8 @@ public class AuditConduct extends TagSupport
 		Message="";
 		doTag=""; 
 		AuditMode="";
+		ControlNames = "";
+		ControlColNames = "";
 		ShowSHButton = "";
 		AuditContrl = "";
 	}	
@@ -116,7 +118,7 @@ public class AuditConduct extends TagSupport
 			// Once the steps run out, one cell fills the rest of the row. Each step used two
 			// cells, hence 2*(remaining). For 5 steps in 6 slots, the pad at i=5 gets colspan 2.
 			if (k<0) { 
-				html.append("<td colspan=\"" + (2*(_tmpCols-i)) + "\" width=\"33%\" class=\"\">&nbsp;</td>\n");
+				html.append("<td colspan=\"" + (2*(Audit_Line_Cols-i%Audit_Line_Cols)) + "\" width=\"33%\" class=\"\">&nbsp;</td>\n");
 				break;
 			} //补TD
 			html.append("<td  width=\"16%\" class=\"adu_titlestyle\" >"+ (acb.getVecAudit_Title().get(k).equals("")?"&nbsp;":acb.getVecAudit_Title().get(k)) + "</td>" + "\n");

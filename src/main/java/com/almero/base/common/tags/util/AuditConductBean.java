@@ -1086,7 +1086,7 @@ public class AuditConductBean
                     }
                     else
                     {
-                        return MyTools.StringToVector(MyTools.StrFiltr(vecDoTag.get(2)),";") ;
+                        return MyTools.StringToVector(MyTools.StrFiltr(vecDoTag.get(1)),";") ;
                     }
                 }
                 catch (Exception ex)

@@ -128,8 +128,8 @@ public class AuditConductPrint
       	if (k < 0)
       	{
 		      // The rest of the row is filled with one cell spanning two table cells per missing
-		      // step. For example, with 6 columns and i = 4 the span is 4.
-		      html += "<td colspan=\"" + 2 * (_tmpCols - i) + "\" width=\"33%\" >&nbsp;</td>\n";
+		      // step. For example, with i = 4 the span is 4.
+		      html += "<td colspan=\"" + 2 * (3 - i % 3) + "\" width=\"33%\" >&nbsp;</td>\n";
       	  break;
       	}
 

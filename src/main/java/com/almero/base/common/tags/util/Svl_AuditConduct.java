@@ -35,7 +35,7 @@ public class Svl_AuditConduct extends HttpServlet implements Servlet {
 	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {}
 
 	@Override
-	public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+	public synchronized void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		req.setCharacterEncoding("UTF-8");
 		resp.setContentType("text/html; charset=UTF-8");
 		String returnVal = "";
