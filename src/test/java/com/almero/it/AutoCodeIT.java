@@ -91,6 +91,17 @@ public class AutoCodeIT {
 				sorted(new File(OUT, "IT14Query").list()));
 	}
 
+	/** A variable name left empty, and a query set without query fields. */
+	@Test
+	public void emptyNameAndNoQueryFieldStillWrite() throws Exception {
+		w.post("/Svl_AutoCode", "ReqUrl", "/base/autocode/AutoCode.jsp", "TABLENAME", "IT14_Goods", "PACKAGE", "it14.gen", "FOLDER", "/form/it14/",
+				"FUNCDESCEN", "IT14Bare", "FUNCDESCCN", "货物", "FUNCTION", "0", "PRIMARYKEY", "GoodsNo", "LISTFIELD", "Qty",
+				"FIELDNAME", "goodsno", "FIELDNAME", "", "FIELDNAME", "qty");
+		assertTrue(w.body, w.body.contains("<p>文件创建成功</p>"));
+		String query = read("IT14Bare", "IT14BareQueryBean.java");
+		assertTrue(query, query.contains("\"select Qty from IT14_Goods where 1=1\";\n\t\treturn") && !query.matches("(?s).*\\[\\w+\\].*"));
+	}
+
 	/** A name that leads out of the output folder writes nothing. */
 	@Test
 	public void nameLeadingOutOfTheFolderFails() throws Exception {

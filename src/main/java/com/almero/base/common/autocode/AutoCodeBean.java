@@ -87,7 +87,7 @@ public class AutoCodeBean {
 						varName = varName.substring(0, 1).toUpperCase()
 								+ varName.substring(1);
 					} else {
-						varName = varName.substring(0, 1).toUpperCase();
+						varName = varName.toUpperCase();
 					}
 					hm.put("VAR_NAME", varName);
 					break;

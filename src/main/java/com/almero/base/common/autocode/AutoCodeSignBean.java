@@ -268,14 +268,16 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 			while(posLoop!=-1&&posLoopend!=-1){
 				String loopContent = resultContent.substring(posLoop+loop.length(),posLoopend);
 				TraceLog.Trace("循环替换内容："+loopContent);
-				// Choosing the repeat count j. If the block uses a query-field marker, j is the
-				// table field count. If it also uses DfieldsCName, j is reduced to the display
+				// Choosing the repeat count j. If the block uses a query-field marker (the
+				// condition marker is one), j is the table field count, so no table fields give
+				// no copies. If it also uses DfieldsCName, j is reduced to the display
 				// field count when that is smaller. If it uses only DfieldsCName, j is the display
 				// field count. If the block uses none of these markers, j is the larger of the two
 				// counts. For example, with 5 table fields and 3 display fields, a block using
 				// both kinds of marker repeats 3 times.
 				int j=0;
-				if(loopContent.indexOf(QfieldsCName)!=-1||loopContent.indexOf(QfieldsEName)!=-1)
+				boolean queryBlock=loopContent.indexOf(QfieldsCName)!=-1||loopContent.indexOf(QfieldsEName)!=-1||loopContent.indexOf(FieldsQueryCondition)!=-1;
+				if(queryBlock)
 				{
 					j=vTableFileds.size();
 				}
@@ -289,7 +291,7 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 					}
 				}
 				
-				if(j==0){
+				if(j==0&&!queryBlock){
 					if(vTableFileds.size()<vDisFiledsCName.size()){
 						j = vDisFiledsCName.size();
 					}else{
@@ -302,9 +304,10 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 				TraceLog.PrintVector(vDisFiledsCName);
 				TraceLog.Trace("j=="+j);
 				
-				// When j is 0, the block body is kept once unexpanded, with only the loop markers
-				// removed. Otherwise the body is rebuilt from the per-field copies.
-				if(j>0)
+				// When j is 0, a block without query-field markers is kept once unexpanded, with
+				// only the loop markers removed. Otherwise the body is rebuilt from the per-field
+				// copies.
+				if(j>0||queryBlock)
 				{
 					replaceContent="";
 				}
@@ -350,7 +353,7 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 							fieldText = MyTools.replaceString(fieldText,QfieldsEName,(String)((HashMap)vTableFileds.get(i)).get("VAR_NAME"));
 						}
 									 
-					}else if(vTableFileds.size()>0){
+					}else if(fieldText.indexOf(FieldsQueryCondition)==-1){
 						if(fieldText.indexOf(QfieldsCName)!=-1){
 							fieldText = MyTools.replaceString(fieldText,QfieldsCName,(String)((HashMap)vTableFileds.get(i)).get("字段名"));
 						}

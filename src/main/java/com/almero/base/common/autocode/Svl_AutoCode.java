@@ -28,7 +28,7 @@ public class Svl_AutoCode extends HttpServlet implements Servlet {
 
 	}
 
-	public void doPost(HttpServletRequest req, HttpServletResponse resp)
+	public synchronized void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 
 		acb = new AutoCodeBean(req);
