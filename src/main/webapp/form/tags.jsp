@@ -10,5 +10,6 @@
 <p id="MySelect"><a:MySelect name="dept" table="sysDepartment" colNameT="CName" colNameV="DeptCode" selected="001"><option value="">请选择</option></a:MySelect></p>
 <p id="TextToPicture"><a:TextToPicture changeString="第12号"/></p>
 <table id="PurviewTag"><a:PurviewTag code="01"/></table>
+<div id="CompanyStruct"><a:CompanyStruct selectMode="0" selectAction="" includeUser="1"/></div>
 </body>
 </html>

@@ -20,6 +20,27 @@ public class TagIT {
 	}
 
 	@Test
+	public void treesQuoteNamesAndCheckOnlyTheDefaultCodes() throws Exception {
+		Db.exec("insert into sysUserInfo (UserCode, UserName, State, Password) values ('it27on', 'O''Neil', 'Y', 'cHc=')");
+		// in department 001 only while the page is read: other tests list its staff
+		Db.exec("insert into sysUserDept (UserCode, DeptCode) values ('it27on', '001')");
+		String b;
+		try {
+			b = new Web().login("admin", "admin").get("/form/tags.jsp").body;
+		} finally {
+			Db.exec("delete from sysUserDept where UserCode='it27on'");
+		}
+		assertTrue(b, b.contains("objTree001.add(new WebFXTreeItem('O\\'Neil', '','', '', '',\"true\",\"false\",'it27on',\"false\"));"));
+
+		// RankList: rank 88270 is the role's, not 8827
+		Db.exec("insert into V_信息类别_权限信息 (权限代码,权限名称,权限描述,权限排序,权限状态,用户编号) values (8827,'O''Neil级','',0,'Y',''),(88270,'RS27','',0,'Y','')");
+		Db.exec("insert into RankAuthPart (AuthPartCode,RankCode) values ('IT27','88270')");
+		b = new Web().login("admin", "admin").get("/form/rank/RankSet.jsp?icPerCode=IT27").body;
+		assertTrue(b, b.contains("new WebFXTreeItem('O\\'Neil级', '','', '', '','false','true','8827','false');"));
+		assertTrue(b, b.contains("new WebFXTreeItem('RS27', '','', '', '','false','true','88270','true');"));
+	}
+
+	@Test
 	public void securityTagCutsThePageForAUserWithoutTheModule() throws Exception {
 		Db.exec("delete from sysUserInfo where UserCode='it8nomod'");
 		Db.exec("insert into sysUserInfo (UserCode, UserName, State, Password) values ('it8nomod', '无模块', 'Y', 'cHc=')");

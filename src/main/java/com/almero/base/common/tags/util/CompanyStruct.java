@@ -124,6 +124,7 @@ public class CompanyStruct extends TagSupport {
 					 //是否需要加上用户信息
 					   if (this.getIncludeUser().equalsIgnoreCase("1") ) {
 							   if(MyTools.isMulti(sTreeId,vListNode)){
+									  vPersonal = new Vector();
 									  try {
 									   vPersonal = sysCompany.GetUserInfo(sValue);
 									  } catch (SQLException e2) {
@@ -135,8 +136,8 @@ public class CompanyStruct extends TagSupport {
 										 e.printStackTrace();
 									   }
 										for (int j = 0; j < vPersonal.size(); j++) {
-										   sTitle = MyTools.StrFiltr(((HashMap)vPersonal.get(j)).get("USERNAME"));
-										   sValue = MyTools.StrFiltr(((HashMap)vPersonal.get(j)).get("USERCODE"));
+										   sTitle = MyTools.fixJsString(MyTools.StrFiltr(((HashMap)vPersonal.get(j)).get("USERNAME")));
+										   sValue = MyTools.fixJsString(MyTools.StrFiltr(((HashMap)vPersonal.get(j)).get("USERCODE")));
 										   html.append(sTreeId + ".add(new WebFXTreeItem('" + sTitle + "', '','', '', '',\"" + sRadio +
 															"\",\"" + sCheckbox +  "\",'" + sValue + "',\"" + "false" + "\"));").append("\n");
 										  }
@@ -146,6 +147,7 @@ public class CompanyStruct extends TagSupport {
 			    } //End for
 
 				DeptLevel++;
+				v = new Vector();
 				try {
 					v = sysCompany.GetDeptInfo(DeptLevel,this.getDeptType());
 				 } catch (SQLException e1) {

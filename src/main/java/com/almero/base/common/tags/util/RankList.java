@@ -106,7 +106,7 @@ public class RankList extends TagSupport {
 		String sAction="";//动作代码
 		String sChecked="false";//默认未选
 		for(int i=0;i<v.size();i++){
-			sTitle=MyTools.StrFiltr(((HashMap)v.get(i)).get("权限名称"));
+			sTitle=MyTools.fixJsString(MyTools.StrFiltr(((HashMap)v.get(i)).get("权限名称")));
 			sValue=MyTools.StrFiltr(((HashMap)v.get(i)).get("权限代码"));
 			sTreeId="objTree"+sValue;
 			if(MyTools.isMulti(sTreeId, vListNode)) continue;
@@ -120,9 +120,7 @@ public class RankList extends TagSupport {
 			sChecked="false";
 			if(this.getSelectSql().length()>0){
 				for(int k=0;k<vDefault.size();k++){
-					// Only a match after position 0 counts, and any substring matches, so code "1"
-					// also matches "'11'".
-					if(MyTools.StrFiltr(vDefault.get(k)).indexOf(sValue)>0){
+					if(MyTools.StrFiltr(((HashMap)vDefault.get(k)).get("RANKCODE")).equals(sValue)){
 						sChecked="true";
 					}
 				}

@@ -186,6 +186,7 @@ public class TreeList extends TagSupport
 	        	}
 	        }
 	        NodeLevel=NodeLevel+1; //层次+1
+			v=new Vector();
 			try {
 				v = sysCompany.GetNodeInfo(NodeLevel, getNodeType(), filterSql,getOrder(),getOrderType());
 			} catch (SQLException e1) {
