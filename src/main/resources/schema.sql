@@ -313,8 +313,8 @@ CREATE TABLE V_信息类别_类别操作 (
 	类别数据 VARCHAR(200)
 );
 
--- RankInfoBean: 权限代码 is max+1 (numeric, inserted unquoted). The 类别*/排序 columns are named
--- by RankInfoBean's sort/child helpers, copied from InfoTypeBean.
+-- RankInfoBean: 权限代码 is max+1 (numeric, inserted unquoted). The 类别* columns are named
+-- by RankInfoBean's child and name helpers, copied from InfoTypeBean.
 CREATE TABLE V_信息类别_权限信息 (
 	权限代码 INT NOT NULL PRIMARY KEY,
 	权限名称 VARCHAR(100),
@@ -325,8 +325,7 @@ CREATE TABLE V_信息类别_权限信息 (
 	类别代码 VARCHAR(50),
 	类别名称 VARCHAR(100),
 	类别数据 VARCHAR(200),
-	父类别代码 VARCHAR(50),
-	排序 INT
+	父类别代码 VARCHAR(50)
 );
 
 CREATE TABLE RankAuthPart (

@@ -11,4 +11,8 @@ public class Files {
 	public File getFile(int index) {
 		return list.get(index);
 	}
+
+	public int getCount() {
+		return list.size();
+	}
 }

@@ -78,11 +78,14 @@ public class DeptUserIT {
 		addDept("D7D", "");
 		String c = Db.value("select \"Order\" from sysDepartment where DeptCode='D7C'");
 		String d = Db.value("select \"Order\" from sysDepartment where DeptCode='D7D'");
-		dept("hModuleID", "Dept", "type", "up", "OldNodeID", "D7D", "NodeLevel", "1", "NodeOrder", d);
-		assertEquals(d + "|" + c, Db.value("select max(case when DeptCode='D7C' then \"Order\" end)||'|'||max(case when DeptCode='D7D' then \"Order\" end)"
+		// a department of the same level and order under another parent keeps its place
+		Db.exec("insert into sysDepartment (DeptCode, CName, parId, \"Level\", \"Order\") values ('D7F', '他处', 'D7Q', 1, ?)", c);
+		dept("hModuleID", "Dept", "type", "up", "OldNodeID", "D7D", "ParID", "001", "NodeLevel", "1", "NodeOrder", d);
+		assertEquals(d + "|" + c + "|" + c, Db.value("select max(case when DeptCode='D7C' then \"Order\" end)||'|'||max(case when DeptCode='D7D' then \"Order\" end)"
+				+ "||'|'||max(case when DeptCode='D7F' then \"Order\" end) from sysDepartment"));
+		dept("hModuleID", "Dept", "type", "down", "OldNodeID", "D7D", "ParID", "001", "NodeLevel", "1", "NodeOrder", c);
+		assertEquals(d + "|" + c, Db.value("select max(case when DeptCode='D7D' then \"Order\" end)||'|'||max(case when DeptCode='D7F' then \"Order\" end)"
 				+ " from sysDepartment"));
-		dept("hModuleID", "Dept", "type", "down", "OldNodeID", "D7D", "NodeLevel", "1", "NodeOrder", c);
-		assertEquals(d, Db.value("select \"Order\" from sysDepartment where DeptCode='D7D'"));
 		// right: under the previous sibling, one level down; left: back under the grandparent
 		dept("hModuleID", "Dept", "type", "right", "OldNodeID", "D7D", "ParID", "001", "NodeLevel", "1", "NodeOrder", d);
 		assertEquals("D7C|2", Db.value("select parId||'|'||\"Level\" from sysDepartment where DeptCode='D7D'"));
@@ -145,9 +148,11 @@ public class DeptUserIT {
 	}
 
 	@Test
-	public void userRefusesAnExistingOrEmptyCode() throws Exception {
+	public void userRefusesAnExistingEmptyOrMissingCode() throws Exception {
 		w.post("/Svl_System", "hModuleID", "User", "type", "add", "UserCode", "admin", "ReqUrl", USERS);
 		assertTrue(w.body, w.body.contains("[用户代码：admin] 该记录已经存在。"));
+		w.post("/Svl_System", "hModuleID", "User", "type", "mod", "oldUserCode", "R&D", "UserCode", "R&D", "ReqUrl", USERS);
+		assertTrue(w.body, w.body.contains("[用户代码:R&amp;D] 原记录已经不存在,无法修改."));
 		w.post("/Svl_System", "hModuleID", "User", "type", "add", "UserCode", "", "ReqUrl", USERS);
 		assertTrue(w.body, w.body.contains("人员代号不得为空！"));
 	}

@@ -106,8 +106,8 @@ public class MenuPurviewIT {
 		assertEquals("*,**,001", Db.value("select listagg(DataPerCode, ',') within group (order by DataPerCode) from sysPermissionData where UserPerCode='7D'"));
 		w.post("/Svl_System", "hModuleID", "PerData", "type", "add", "hPerCode", "7D", "PerCode", "001");
 		assertTrue(w.body, w.body.contains("[权限代码:001] 已经在权限代码[7D]的可访问范围内。"));
-		w.post("/Svl_System", "hModuleID", "PerData", "type", "add", "hPerCode", "7D", "PerCode", "Z7");
-		assertTrue(w.body, w.body.contains("该权限代码[Z7]已经不存在，无法完成操作。"));
+		w.post("/Svl_System", "hModuleID", "PerData", "type", "add", "hPerCode", "7D", "PerCode", "Z&7");
+		assertTrue(w.body, w.body.contains("该权限代码[Z&amp;7]已经不存在，无法完成操作。"));
 		system(w, page, "hModuleID", "PerData", "type", "del", "hPerCode", "7D", "PerCode", "**");
 		w.get(page);
 		assertTrue(w.body.contains("<tr><td>001</td>") && !w.body.contains("<tr><td>**</td>"));
@@ -129,6 +129,7 @@ public class MenuPurviewIT {
 	@Test
 	public void treeGivesOneLevelOfNodesAsXml() throws Exception {
 		String id = addMenu("1", "M7T", "2");
+		Db.exec("update sysAuModule set Expound='R&D <7>' where id=?", id);
 		w.get("/Svl_Tree?" + URLEncoder.encode("rootType=&selectMode=1&selectAction=NodeList&filterSql=1=1", "UTF-8"));
 		assertTrue(w.body, w.body.startsWith("<?xml version=\"1.0\" encoding=\"gb2312\"?>\n<TreeNode>\n"));
 		String sub = "/Svl_Tree?" + URLEncoder.encode("rootType=1&selectMode=1&nodeType=&selectAction=NodeList&includeSubNode=&returnText="
@@ -136,7 +137,10 @@ public class MenuPurviewIT {
 		assertTrue(w.body, w.body.contains("<TreeNode text=\"系统管理\"  checkbox=\"true\" value=\"1\"  src=\"" + sub + "\" />"));
 		w.get(sub);
 		assertTrue(w.body, w.body.contains("<TreeNode text=\"部门管理\"  checkbox=\"true\" value=\"2\"  action=\"SendValue(&quot;2&quot;,&quot;&quot;);\" />"));
-		assertTrue(w.body.contains("value=\"" + id + "\""));
+		assertTrue(w.body, w.body.contains("<TreeNode text=\"R&amp;D &lt;7>\"  checkbox=\"true\" value=\"" + id + "\""));
+		// no node is of a type with an apostrophe
+		w.get("/Svl_Tree?" + URLEncoder.encode("rootType=1&selectMode=1&nodeType=O'Neil", "UTF-8"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"gb2312\"?>\n<TreeNode>\n</TreeNode>\n", w.body);
 		// the user's own menus: admin holds no right to M7T
 		w.get("/Svl_Tree?" + URLEncoder.encode("rootType=1&selectMode=0&selectAction=go([URL])&filterSql=@@@GetMenuFilterSql@@@", "UTF-8"));
 		assertTrue(w.body, w.body.contains("<TreeNode text=\"部门管理\"  radio=\"true\"  value=\"2\"  action=\"go(/base/purview/DeptList.jsp)\" />"));

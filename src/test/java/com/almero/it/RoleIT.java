@@ -83,6 +83,12 @@ public class RoleIT {
 		assertEquals(302, t.status);
 		assertEquals("Y|教学二|r7e.png|S", role("7E"));
 		assertEquals("PNG7", new String(Files.readAllBytes(new File("target/upload/images/AuthPic/r7e.png").toPath())));
+		// a file that is not a picture is not saved
+		new File("target/upload/images/AuthPic/r7e.txt").delete();
+		t.upload("/Svl_System?hModuleID=Auth&type=upload", "AuthFile", "r7e.txt", "text".getBytes(), "AuthCode", "7E");
+		assertEquals(302, t.status);
+		assertEquals("Y|教学二|r7e.png|S", role("7E"));
+		assertFalse(new File("target/upload/images/AuthPic/r7e.txt").exists());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.almero.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Base64;
+
 import org.junit.Test;
 
 /** SSOFilter on the main page -> CAS stand-in -> ssoProcessPage (ticket validated over HTTP) -> main page. */
@@ -28,6 +30,11 @@ public class SsoIT {
 		w.get("/mainframe.jsp");
 		assertEquals(200, w.status);
 		assertTrue(w.body, w.body.contains("欢迎，系统管理员（admin）"));
+		// signed in, ssoProcessPage goes on to a page of this program, and to the main page for any other address
+		w.get("/ssoProcessPage?targetUrl={base64}" + Base64.getEncoder().encodeToString("/form/rank/RankManage.jsp".getBytes()));
+		assertEquals(Web.BASE + "/form/rank/RankManage.jsp", w.location);
+		w.get("/ssoProcessPage?targetUrl={base64}" + Base64.getEncoder().encodeToString("http://example.org/".getBytes()));
+		assertEquals(Web.BASE + "/mainframe.jsp", w.location);
 	}
 
 	@Test

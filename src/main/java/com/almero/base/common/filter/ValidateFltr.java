@@ -59,7 +59,7 @@ public class ValidateFltr
    
 
     chain.doFilter(req, resp);
-    System.out.println("过滤器1...................."+((UserProfile)session.getAttribute("UserProfile")).getUserName());
+    System.out.println("过滤器1...................."+up.getUserName());
 
   }
   /**

@@ -68,6 +68,10 @@ public class ssoProcessPage extends HttpServlet
 				targetUrl=targetUrl.replace("{base64}", "");
 				targetUrl=Base64Util.decode(targetUrl);
 			}
+			// 只跳转到本应用内的地址
+			if(!targetUrl.startsWith("/") || targetUrl.startsWith("//") || targetUrl.startsWith("/\\")){
+				targetUrl=request.getContextPath()+mainUrl;
+			}
 		}
 		
 		// 如果SESSION中已经有保存过客户信息，不再校验
@@ -157,7 +161,7 @@ public class ssoProcessPage extends HttpServlet
 				Vector casResponseArray = MyTools.StringToVector(tick, "\r\n");
 				if (casResponseArray.size() > 0)
 				{
-					String usercode = casResponseArray.size() > 1 ? casResponseArray.get(1).toString() : "";//CAS回答no时没有第二行
+					String usercode = casResponseArray.size() > 1 && "yes".equals(casResponseArray.get(0)) ? casResponseArray.get(1).toString() : "";//CAS回答yes时第二行为用户
 					System.out.println("usercode==========" + usercode);
 					//用户登陆操作，登陆被验证
 					try

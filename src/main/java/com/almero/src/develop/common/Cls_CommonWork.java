@@ -105,7 +105,7 @@ public class Cls_CommonWork {
 		try {
 			guidRS = db.getResult("select FileDesc from sysOaContent where FileType='M' and FileCode='" + MyTools.fixSql(iGUID) + "'");
 			if (guidRS.next()){
-				if (guidRS.getString("FileDesc").equals("")){
+				if (MyTools.StrFiltr(guidRS.getString("FileDesc")).equals("")){
 					// The set is closed before the variable is reassigned, so each intermediate
 					// result set is released. The finally block closes only the last one.
 					guidRS.close();
@@ -237,7 +237,7 @@ public class Cls_CommonWork {
 	public Vector getCheckValue(String excelNo) throws NamingException, SQLException{
 		Vector vec = new Vector();
 		String ExcelDesc = this.getDescFromFileExcelNo(excelNo);
-		if (!ExcelDesc.equals("")){
+		if (!MyTools.StrFiltr(ExcelDesc).equals("")){
 			DBSource db = new DBSource(request);
 			vec = db.GetContextVector("select SetName from workDataSetting where isNecessary='Y' and SettingDesc='" + MyTools.fixSql(ExcelDesc) + "'");
 		}

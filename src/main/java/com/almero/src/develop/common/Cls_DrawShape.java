@@ -19,8 +19,10 @@ public class Cls_DrawShape {
 	private String toX;
 	private String toY;
 	public Cls_DrawShape(){
+		initPara();
 	}
 	public Cls_DrawShape(String stype){
+		initPara();
 	}
 	private void initPara(){
 		this.fillColor = "";

@@ -280,12 +280,12 @@ public class Svl_System extends HttpServlet implements Servlet{
 			boolean b_1=db.getResultFromDB(b_Sql);
 			//		部门表   一定要包含
 			if((!b_1)&&(!insPerCode.equalsIgnoreCase("**"))&&(!insPerCode.equalsIgnoreCase("*")))
-				throw new DataNotExistsException("该权限代码["+insPerCode+"]已经不存在，无法完成操作。");
+				throw new DataNotExistsException("该权限代码["+StringEscapeUtils.escapeHtml(insPerCode)+"]已经不存在，无法完成操作。");
 			String sqlCheck="select count(*) from sysPermissionData where DataPerCode='"+MyTools.fixSql(insPerCode)+"' and UserPerCode ='"+MyTools.fixSql(perCode)+"'";
 			boolean b=db.getResultFromDB(sqlCheck);
 			if(b)
 			{//权限代码已经在可访问范围内
-				throw new DataHasAlreadyExistsException("[权限代码:"+insPerCode+"] 已经在权限代码["+perCode+"]的可访问范围内。");
+				throw new DataHasAlreadyExistsException("[权限代码:"+StringEscapeUtils.escapeHtml(insPerCode)+"] 已经在权限代码["+StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeJava(perCode))+"]的可访问范围内。");
 			}
 			String sql="insert into sysPermissionData(UserPerCode,DataPerCode)values('"+ MyTools.fixSql(perCode)+"','"+MyTools.fixSql(insPerCode)+"')";
 			db.executeInsertOrUpdate(sql);
@@ -320,7 +320,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			b=db.getResultFromDB(sql);
 			if(!b)
 			{
-				throw new DataNotExistsException("[模块代码:"+moduleCode +"] 该记录已经不存在，无法为该模块添加区域！");
+				throw new DataNotExistsException("[模块代码:"+StringEscapeUtils.escapeHtml(moduleCode)+"] 该记录已经不存在，无法为该模块添加区域！");
 			}
  
 			String sqlA="select count(*) from sysModuleArea where ModuleCode='"+ MyTools.fixSql(moduleCode)+"' and ModAreaCode='"+MyTools.fixSql(areaCode)+"'";
@@ -328,7 +328,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			boolean b_a=db.getResultFromDB(sqlA);	   
 			if(b_a)
 			{
-				throw new DataHasAlreadyExistsException("[模块区域:"+areaCode +"] 该区域已经属于模块["+moduleCode+"]，没必要再添加！");
+				throw new DataHasAlreadyExistsException("[模块区域:"+StringEscapeUtils.escapeHtml(areaCode)+"] 该区域已经属于模块["+StringEscapeUtils.escapeHtml(moduleCode)+"]，没必要再添加！");
 			}
  
 			 delSql="insert into sysModuleArea(ModuleCode,ModAreaCode,AreaName)values('"+MyTools.fixSql( moduleCode)+"','"+ MyTools.fixSql(areaCode) +"','"+MyTools.fixSql( areaName)+"')";
@@ -340,14 +340,14 @@ public class Svl_System extends HttpServlet implements Servlet{
 			b=db.getResultFromDB(sql);
 			if(!b)
 			{
-				throw new DataNotExistsException("[模块代码:"+moduleCode +"] 该记录已经不存在，无法在该模块上删除区域！");
+				throw new DataNotExistsException("[模块代码:"+StringEscapeUtils.escapeHtml(moduleCode)+"] 该记录已经不存在，无法在该模块上删除区域！");
 			}
  
 			String aSql="select count(*) from sysModuleArea where ModuleCode='"+ MyTools.fixSql(moduleCode)+"' and ModAreaCode='"+MyTools.fixSql( areaCode) +"'";
 			boolean b_a=db.getResultFromDB(aSql);	   
 			if(!b_a)
 			{
-				throw new DataNotExistsException("模块:["+moduleCode+"] 下并不包含区域["+areaCode+"]，无法在该模块上删除区域！");
+				throw new DataNotExistsException("模块:["+StringEscapeUtils.escapeHtml(moduleCode)+"] 下并不包含区域["+StringEscapeUtils.escapeHtml(areaCode)+"]，无法在该模块上删除区域！");
 			}
  
 			delSql="delete from sysModuleArea where ModuleCode ='"+ MyTools.fixSql(moduleCode)+"' and ModAreaCode='"+ MyTools.fixSql(areaCode)+"'";
@@ -358,7 +358,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			b=db.getResultFromDB(sql);
 			if(!b)
 			{
-				throw new DataNotExistsException("[模块代码:"+moduleCode +"] 该记录已经不存在，无法在该模块上删除区域！");
+				throw new DataNotExistsException("[模块代码:"+StringEscapeUtils.escapeHtml(moduleCode)+"] 该记录已经不存在，无法在该模块上删除区域！");
 			}
  
 			String aSql="select count(*) from sysModuleArea where ModuleCode='"+ MyTools.fixSql(moduleCode)+"' and ModAreaCode='"+ MyTools.fixSql(oldAreaCode)+"'";
@@ -366,7 +366,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			boolean b_a=db.getResultFromDB(aSql);	   
 			if(!b_a)
 			{
-				throw new DataNotExistsException("模块:["+moduleCode+"] 下并不包含区域["+oldAreaCode+"]，无法在该模块上修改该区域！");
+				throw new DataNotExistsException("模块:["+StringEscapeUtils.escapeHtml(moduleCode)+"] 下并不包含区域["+StringEscapeUtils.escapeHtml(oldAreaCode)+"]，无法在该模块上修改该区域！");
 			}
 			 delSql="update sysModuleArea set ModAreaCode ='"+MyTools.fixSql(areaCode)+"',AreaName='"+ MyTools.fixSql(areaName)+"' where ModuleCode='"+ MyTools.fixSql(moduleCode)+"' and ModAreaCode='"+ MyTools.fixSql(oldAreaCode)+"'";
 			db.executeInsertOrUpdate(delSql);
@@ -596,7 +596,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			String sqlCheck = "select count(*) from sysUserAuth where UserCode='"+ MyTools.fixSql(userCode)+"' and AuthCode='"+ MyTools.fixSql(authCode)+"'";
 			if(db.getResultFromDB(sqlCheck))
 			{//用户代码已经存在
-				String msg = "用户["+StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeJava(userCode))+"]已经属于"+authCode+"角色.";
+				String msg = "用户["+StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeJava(userCode))+"]已经属于"+StringEscapeUtils.escapeHtml(authCode)+"角色.";
 				MyTools.GoToErrPage(req, resp,msg);
 				return;
 			}
@@ -649,7 +649,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			if(db.getResultFromDB(sqlCheck))
 			{
 				//用户代码已经存在
-				String msg = "用户["+StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeJava(userCode))+"]已经属于"+deptCode+"部门.";
+				String msg = "用户["+StringEscapeUtils.escapeHtml(StringEscapeUtils.unescapeJava(userCode))+"]已经属于"+StringEscapeUtils.escapeHtml(deptCode)+"部门.";
 				throw new WrongSQLException(msg);
 			}
 			
@@ -795,7 +795,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			String sql = "select count(*) from sysUserinfo where UserCode='"	+ MyTools.fixSql(oldUserCode)+ "'";
 			b = db.getResultFromDB(sql);
 			if(!b)	{
-				throw new DataNotExistsException("[用户代码:"+oldUserCode+"] 原记录已经不存在,无法修改.");			
+				throw new DataNotExistsException("[用户代码:"+StringEscapeUtils.escapeHtml(oldUserCode)+"] 原记录已经不存在,无法修改.");			
 			}
 				
 			String insSql = "update sysUserinfo set UserCode ='"+MyTools.fixSql(userCode)+"',State='"+ MyTools.fixSql(state)+"',UserName='"+MyTools.fixSql(userName)+"',email='"+MyTools.fixSql(mail)+"' where UserCode='"+MyTools.fixSql(oldUserCode)+"'";
@@ -914,7 +914,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			String sql = "select count(*) from sysAuthority where authCode='"+ MyTools.fixSql(authCode)+"'";
 			b = db.getResultFromDB(sql);
 			if(b){//已经存在了
-				throw new DataHasAlreadyExistsException("[角色代码："+authCode+"] 该记录已经存在。");
+				throw new DataHasAlreadyExistsException("[角色代码："+StringEscapeUtils.escapeHtml(authCode)+"] 该记录已经存在。");
 			}
 				
 			String insSql = "";
@@ -930,7 +930,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 		if(type.equalsIgnoreCase("del")) {
 			String sql = "select count(*) from sysAuthority where AuthCode='"+ MyTools.fixSql(authCode)+ "'";
 			b = db.getResultFromDB(sql);
-			if(!b)	throw new DataHasAlreadyExistsException("[角色代码:"+authCode+"] 该记录已经不存在，无法删除！");
+			if(!b)	throw new DataHasAlreadyExistsException("[角色代码:"+StringEscapeUtils.escapeHtml(authCode)+"] 该记录已经不存在，无法删除！");
 				
 			String delSql = "delete from sysAuthority where AuthCode ='"+MyTools.fixSql(authCode)+"'";
 			db.executeInsertOrUpdate(delSql);
@@ -939,7 +939,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			b = db.getResultFromDB(sql);
 			if(!b)
 			{
-				throw new DataNotExistsException("[角色代码:"+oldAuthCode+"] 原记录已经不存在,无法修改.");			
+				throw new DataNotExistsException("[角色代码:"+StringEscapeUtils.escapeHtml(oldAuthCode)+"] 原记录已经不存在,无法修改.");			
 			}
 			String insSql = "";
 			if(MyTools.isEducationMode(req)){
@@ -956,6 +956,10 @@ public class Svl_System extends HttpServlet implements Servlet{
 				 try {
 			 	TraceLog.Trace("ddddddddddddd2");
 			mySmartUpload.setMaxFileSize(1000000L);
+			//只保存图片文件
+			if(mySmartUpload.getFiles().getCount()>0 && !mySmartUpload.getFiles().getFile(0).getFileName().toLowerCase().matches("(.*\\.(jpg|jpeg|gif|png|bmp))?")){
+				throw new SmartUploadException("只能上传图片文件！", null);
+			}
 			mySmartUpload.save("/images/AuthPic");
 			Files fis = mySmartUpload.getFiles();
 			File fi = fis.getFile(0);
@@ -1020,7 +1024,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			b = db.getResultFromDB(sql);
 			
 			if(b){//已经存在了
-				throw new DataHasAlreadyExistsException("[部门编号:"+deptCode0+"] 该记录已经存在。");
+				throw new DataHasAlreadyExistsException("[部门编号:"+StringEscapeUtils.escapeHtml(deptCode0)+"] 该记录已经存在。");
 			}
 			
 			if(MyTools.StrFiltr(NodeLevel).length()==0){
@@ -1110,7 +1114,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 			 
 			System.err.println("上移------");
 			String Sql = "update  sysDepartment set [order]= "+MyTools.StringToInt(NodeOrder)+
-			" where [order]= "+(MyTools.StringToInt(NodeOrder)-1)+" and [level]="+MyTools.StringToInt(NodeLevel);
+			" where [order]= "+(MyTools.StringToInt(NodeOrder)-1)+" and [level]="+MyTools.StringToInt(NodeLevel)+" and parId='"+MyTools.fixSql(parId)+"'";
 			db.executeInsertOrUpdate(Sql);			 
 			//order-1
 			Sql = "update  sysDepartment set [order]= "+(MyTools.StringToInt(NodeOrder)-1)+" where deptCode ='"+MyTools.fixSql(oldDeptCode)+"'";			
@@ -1119,7 +1123,7 @@ public class Svl_System extends HttpServlet implements Servlet{
 		{
 			System.err.println("下移------");
 			String Sql = "update  sysDepartment set [order]= "+MyTools.StringToInt(NodeOrder)+
-			" where [order]= "+(MyTools.StringToInt(NodeOrder)+1)+" and [level]="+MyTools.StringToInt(NodeLevel);
+			" where [order]= "+(MyTools.StringToInt(NodeOrder)+1)+" and [level]="+MyTools.StringToInt(NodeLevel)+" and parId='"+MyTools.fixSql(parId)+"'";
 			db.executeInsertOrUpdate(Sql);
 			 
 			Sql = "update  sysDepartment set [order]= "+(MyTools.StringToInt(NodeOrder)+1)+

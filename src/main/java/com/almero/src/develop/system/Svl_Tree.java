@@ -93,6 +93,12 @@ public class Svl_Tree extends HttpServlet implements Servlet
 		String tableName = MyTools.StrFiltr(hm.get("tableName"));
 		String filterSql = MyTools.StrFiltr(hm.get("filterSql"));
 		String sAjaxPara = "";
+		// 表名、排序和过滤条件只取树形菜单表所提供的
+		String sMenu = MyTools.getProp(request, MyTools.getSessionLanguage(request), "[LeftMenu_01]");
+		if (!tableName.equalsIgnoreCase("V_Node_Module") && !tableName.equalsIgnoreCase(sMenu)) tableName = "";
+		if (!order.matches("\\[?(节点代码|节点名|层次|排序|类型|父节点代码|URL)\\]?")) order = "";
+		if (!orderType.equalsIgnoreCase("asc") && !orderType.equalsIgnoreCase("desc")) orderType = "";
+		if (!filterSql.equals("1=1") && !filterSql.equals("@@@GetMenuFilterSql@@@")) filterSql = "";
 
 		Vector v = new Vector();
 
@@ -101,7 +107,7 @@ public class Svl_Tree extends HttpServlet implements Servlet
 		{
 			sysCompany.setTableName(tableName);
 		}
-		v = sysCompany.GetNodeInfoByCode(rootType, "ALL", -1, nodeType, filterSql, order, orderType);
+		v = sysCompany.GetNodeInfoByCode(MyTools.fixSql(rootType), "ALL", -1, MyTools.fixSql(nodeType), filterSql, order, orderType);
 		StringBuffer st = new StringBuffer();
 		String sTitle = "";
 		String sValue = "";
@@ -113,7 +119,7 @@ public class Svl_Tree extends HttpServlet implements Servlet
 		{
 			for (int i = 0; i < v.size(); i++)
 			{
-				sTitle = MyTools.StrFiltr(((HashMap) v.get(i)).get("节点名"));
+				sTitle = MyTools.StrFiltr(((HashMap) v.get(i)).get("节点名")).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 				sValue = MyTools.StrFiltr(((HashMap) v.get(i)).get("节点代码"));
 				sAction = "";
 				sAction = MyTools.replaceVar(selectAction, (HashMap) v.get(i));
@@ -165,7 +171,7 @@ public class Svl_Tree extends HttpServlet implements Servlet
 				// 假如没有子菜单
 				else
 				{
-					st.append("<TreeNode text=\"" + sTitle + "\" " + sSelect + "  action=\"" + MyTools.fixJsString(sAction) + "\" />").append("\n");
+					st.append("<TreeNode text=\"" + sTitle + "\" " + sSelect + "  action=\"" + MyTools.fixJsString(sAction.replace("&", "&amp;").replace("<", "&lt;")) + "\" />").append("\n");
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class SecurityTagForPage extends TagSupport {
         String PartAuth = MyTools.StrFiltr( (Object)request.getSession().getAttribute("PartAuth") );//得到部门授权
         PartProfileBean pt =null;
         // A department profile is loaded only when the session holds a non-empty PartAuth; a
-        // failure to load leaves pt null, so the check falls back to user modules only.
+        // failure to load leaves pt null, and the page is then refused.
         if ( PartAuth.length()>0){
         	try {
 				pt = new PartProfileBean( request , PartAuth );//读取部门信息
@@ -63,7 +63,7 @@ public class SecurityTagForPage extends TagSupport {
         	if ( pt != null){
         		isInRange=PurViewTools.checkModule(up,pt, this.pagePermissionID);
         	}else{        		
-        		isInRange=PurViewTools.checkModule(up, this.pagePermissionID);
+        		isInRange=PartAuth.length()==0 && PurViewTools.checkModule(up, this.pagePermissionID);
         	}
         	
             TraceLog.Trace("模块号：："+pagePermissionID+"是否可以访问？？===="+ isInRange);

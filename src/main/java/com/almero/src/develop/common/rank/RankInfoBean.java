@@ -202,8 +202,8 @@ private int CountLength;//长度
 		DBSource db = new DBSource(request);
 		int returnI=0;
 		try {
-			String s=db.GetColValue("V_信息类别_权限信息","max(排序)"
-					,"where upper(父类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"' "+condition);
+			String s=db.GetColValue("V_信息类别_权限信息","max(权限排序)"
+					,"where 1=1 "+condition);
 			returnI=MyTools.parseInt(s);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -217,8 +217,8 @@ private int CountLength;//长度
 		DBSource db = new DBSource(request);
 		int returnI=0;
 		try {
-			String s=db.GetColValue("V_信息类别_权限信息","min(排序)"
-					,"where upper(父类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"' "+condition);
+			String s=db.GetColValue("V_信息类别_权限信息","min(权限排序)"
+					,"where 1=1 "+condition);
 			returnI=MyTools.parseInt(s);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -230,17 +230,17 @@ private int CountLength;//长度
 	//向上移动一个位置
 	public boolean moveRecordUp() {
 		boolean bl=false;
-		int oSort=getMaxSortFromLevel("and 排序<"+getRankSort());
+		int oSort=getMaxSortFromLevel("and 权限排序<"+getRankSort());
 		if (oSort==0) {
 			setMsg(MyTools.getProp(request,MyTools.getSessionLanguage(request),"[RankInfoBean_14]"));
 			return false;
 		}
 		DBSource db = new DBSource(request);
 		Vector vec=new Vector();
-		vec.add("update V_信息类别_权限信息 set 排序="+getRankSort()
-				+" where upper(父类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"' and 排序="+oSort);
-		vec.add("update V_信息类别_权限信息 set 排序="+oSort
-				+" where upper(类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"'");
+		vec.add("update V_信息类别_权限信息 set 权限排序="+getRankSort()
+				+" where 权限排序="+oSort);
+		vec.add("update V_信息类别_权限信息 set 权限排序="+oSort
+				+" where 权限代码='"+MyTools.fixSql(getRankCode())+"'");
 		try{
 			bl=db.executeInsertOrUpdateTransaction(vec);
 		}catch (SQLException e) {
@@ -251,17 +251,17 @@ private int CountLength;//长度
 	//向下移动一个位置
 	public boolean moveRecordDown() {
 		boolean bl=false;
-		int oSort=getMinSortFromLevel("and 排序>"+getRankSort());
+		int oSort=getMinSortFromLevel("and 权限排序>"+getRankSort());
 		if (oSort==0) {
 			setMsg(MyTools.getProp(request,MyTools.getSessionLanguage(request),"[RankInfoBean_15]"));
 			return false;
 		}
 		DBSource db = new DBSource(request);
 		Vector vec=new Vector();
-		vec.add("update V_信息类别_权限信息 set 排序="+getRankSort()
-				+" where upper(父类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"' and 排序="+oSort);
-		vec.add("update V_信息类别_权限信息 set 排序="+oSort
-				+" where upper(类别代码)='"+MyTools.fixSql(getRankCode()).toUpperCase()+"'");
+		vec.add("update V_信息类别_权限信息 set 权限排序="+getRankSort()
+				+" where 权限排序="+oSort);
+		vec.add("update V_信息类别_权限信息 set 权限排序="+oSort
+				+" where 权限代码='"+MyTools.fixSql(getRankCode())+"'");
 		try{
 			bl=db.executeInsertOrUpdateTransaction(vec);
 		}catch (SQLException e) {
@@ -352,7 +352,7 @@ private int CountLength;//长度
 		
 		String TempSql = "";
 		
-		db.executeInsertOrUpdate("delete RankAuthPart where AuthPartCode='"+MyTools.fixSql(AuthPartCode)+"'");
+		vsql.add("delete RankAuthPart where AuthPartCode='"+MyTools.fixSql(AuthPartCode)+"'");
 		
 		for(int i = 0; i < RankCode.size(); i++)
 		{

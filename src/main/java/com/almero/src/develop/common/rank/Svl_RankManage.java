@@ -16,7 +16,6 @@ import org.apache.commons.lang.StringEscapeUtils;
  */
 public class Svl_RankManage extends HttpServlet {
 	private static final long serialVersionUID = 1L;
-	RankInfoBean bean;
        
 
 	/**
@@ -34,20 +33,20 @@ public class Svl_RankManage extends HttpServlet {
 		req.setCharacterEncoding("UTF-8");
 		resp.setContentType("text/html; charset=UTF-8");
 		String active=MyTools.StrFiltr(StringEscapeUtils.escapeJava(req.getParameter("active")));//触发方式
-		bean=new RankInfoBean(req);
+		RankInfoBean bean=new RankInfoBean(req);
 		
 		String msg="";
 		bean.setRankCode(StringEscapeUtils.escapeJava(req.getParameter("icRankCode")));
 		if (active.equals("add")) {
-			getFormData(req);
+			getFormData(req, bean);
 			bean.AddRec();
 			msg="添加完成";
 		}else if (active.equals("mod")) {
-			getFormData(req);
+			getFormData(req, bean);
 			bean.ModRec();
 			msg="修改完成";
 		}else if (active.equals("del")) {
-			getFormData(req);
+			getFormData(req, bean);
 			bean.DelRec();
 			msg="删除完成";
 		}
@@ -62,7 +61,7 @@ public class Svl_RankManage extends HttpServlet {
 	}
 	
 	
-	private void getFormData(HttpServletRequest req) {
+	private void getFormData(HttpServletRequest req, RankInfoBean bean) {
 		bean.setRankName(StringEscapeUtils.escapeJava(req.getParameter("icRankName")));
 		bean.setRankDesc(StringEscapeUtils.escapeJava(req.getParameter("icRankDesc")));
 		bean.setRankState(StringEscapeUtils.escapeJava(req.getParameter("icRankState")));

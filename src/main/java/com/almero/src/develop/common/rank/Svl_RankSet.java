@@ -15,7 +15,6 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class Svl_RankSet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
-	RankInfoBean bean;
        
 
 	/**
@@ -33,7 +32,7 @@ public class Svl_RankSet extends HttpServlet {
 		req.setCharacterEncoding("UTF-8");
 		resp.setContentType("text/html; charset=UTF-8");
 		String active=MyTools.StrFiltr(req.getParameter("hOpType"));//触发方式
-		bean=new RankInfoBean(req);
+		RankInfoBean bean=new RankInfoBean(req);
 		
 		String AuthPartCode= MyTools.StrFiltr(req.getParameter("icPerCode"));
 		
