@@ -78,7 +78,7 @@ public class BackgMouldSetIT {
 		assertEquals(0, Db.count("select * from V_背景主表 where 背景编号=?", g));
 	}
 
-	/** add makes its own number; mod and del of a scenario that is not there, and add of one that is, show the error. */
+	/** add makes its own number; mod and del of a scenario that is not there, and add or initBak of one that is, show the error. */
 	@Test
 	public void addModDelCheckTheRecordFirst() throws Exception {
 		String to = redirect("active", "add", "ReqUrl", INFO, "icBKG_TITLE", "IT14新增", "icBKG_PART", "01");
@@ -87,6 +87,8 @@ public class BackgMouldSetIT {
 		assertEquals("IT14新增|01", Db.value("select 背景标题||'|'||临时角色 from V_背景主表 where 背景编号=?", g));
 
 		w.post("/Svl_BackgMouldSet", "active", "add", "ReqUrl", INFO, "icBKG_GUID", g, "icBKG_TITLE", "again");
+		assertTrue(w.body, w.status == 200 && w.body.contains("记录已存在,不能重复添加"));
+		w.post("/Svl_BackgMouldSet", "active", "initBak", "icBKG_GUID", g, "icBKG_TITLE", "again");
 		assertTrue(w.body, w.status == 200 && w.body.contains("记录已存在,不能重复添加"));
 		redirect("active", "del", "ReqUrl", INFO, "icBKG_GUID", g);
 		w.post("/Svl_BackgMouldSet", "active", "mod", "ReqUrl", INFO, "icBKG_GUID", g, "icBKG_TITLE", "x");

@@ -70,4 +70,25 @@ public class InfoTypeManageIT {
 		assertTrue(w.body, w.body.contains("<p id=\"msg\">类别代码IT8E已存在或类别数据重复。</p>"));
 		assertEquals(1, Db.count("select * from V_信息类别_类别操作 where 类别代码 in ('IT8D','IT8E')"));
 	}
+
+	/** A child code counts on from the last three digits, and a code prefix longer than the parent code starts the codes. */
+	@Test
+	public void childCodesPastNinetyNineAndALongerPrefix() throws Exception {
+		act("active", "add", "icTypeCodeNew", "IT8C001", "icTypeNameNew", "旧一", "CurCode", "IT8C", "CurLevel", "1");
+		act("active", "add", "icTypeCodeNew", "IT8C100", "icTypeNameNew", "一百", "CurCode", "IT8C", "CurLevel", "1");
+		act("active", "producttypeadd", "CurCode", "IT8C", "CurLevel", "1", "CreateCode", "IT8C", "icTypeNameNew", "新");
+		assertEquals("新/IT8C/2/3", row("IT8C101"));
+		assertEquals("旧一/IT8C/2/1", row("IT8C001"));
+
+		act("active", "producttypeadd", "CurCode", "IT8F", "CurLevel", "1", "CreateCode", "IT8FX", "icTypeNameNew", "前缀");
+		assertEquals("前缀/IT8F/2/1", row("IT8FX001"));
+	}
+
+	/** Without ReqUrl the category page is shown. */
+	@Test
+	public void missingReqUrlShowsTheCategoryPage() throws Exception {
+		w = new Web().login("admin", "admin").post("/Svl_InfoTypeManage", "active", "add", "icTypeCodeNew", "IT8G", "icTypeNameNew", "无页",
+				"CurCode", "", "CurLevel", "0");
+		assertTrue(w.body, w.status == 200 && w.body.contains("<p id=\"msg\">添加类别成功。</p>"));
+	}
 }

@@ -94,6 +94,21 @@ public class SmsIT {
 		assertEquals("2000-1-1", Db.value("select 下次提醒日期 from V_短信规则表 where 规则Id='SMSIT-W'"));
 	}
 
+	/** A rule by minutes (two parts) and a monthly rule with no deadline are saved, and the timer moves them on. */
+	@Test(timeout = 60000)
+	public void minuteRuleAndMonthlyRuleWithoutDeadline() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		for (String period : new String[] {"x;30", "yue;15"}) {
+			w.post("/base/note/Rules.jsp", "active", "add", "icperiod", period, "icdeadline", "", "icdescribe", "SmsIT" + period,
+					"iccontent", "SmsIT" + period, "icremperson", "ry:SMSIT6", "icremnexttime", "2000-1-1");
+			assertTrue(w.body, w.body.contains("保存成功"));
+			String rule = Db.value("select 规则Id from V_短信规则表 where 事务描述=?", "SmsIT" + period);
+			Db.exec("insert into V_短信发送表(id,规则id,短信内容,手机号,待发送时间,发送状态) values(?,?,'SmsIT周期','13910100006',"
+					+ "dateadd(minute,-1,current_timestamp),'0')", "SMSIT-" + period, rule);
+			waitFor("select 1 from V_短信规则表 where 规则Id=? and 最近提醒日期=下次提醒日期", rule);
+		}
+	}
+
 	static String day(LocalDate d) {
 		return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
 	}

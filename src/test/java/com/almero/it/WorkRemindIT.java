@@ -86,6 +86,22 @@ public class WorkRemindIT {
 		assertNull(find(level2, "IT9_1"));
 	}
 
+	/** A one-step audit (admin's role 系统管理员) finished on a record whose key has an apostrophe makes its reminder. */
+	@Test
+	public void auditOfAKeyWithAnApostropheMakesItsReminder() throws Exception {
+		Db.exec("insert into V_公共审核标签_审核信息 values('IT9A','审核','系统管理员','IT9_单据','单号',1,1,'','1')");
+		Db.exec("create table IT9_单据(单号 varchar(20), 申请人 varchar(20), lvttime1 datetime, lvState1 varchar(2), lvad1 varchar(200),"
+				+ " lvusercode1 varchar(50), CK_State varchar(10), AUDITVERSIONID int)");
+		Db.exec("insert into IT9_单据(单号,申请人,CK_State) values('O''Neil','admin','00N')");
+		Db.exec("insert into V提醒_事务提醒SQL列表(主键,提醒等级,SQL语句,相关链接,提醒内容,提醒通知人,状态)"
+				+ " values('IT9AE_[1]','3','select 申请人,单号 from IT9_单据 where 单号=''[2]''','','单据[1]已通过','','Y')");
+		w.post("/Svl_AuditConduct", "active", "doAuditSH", "AuditContrl", "", "Audit_Mode", "R", "NowUserStep", "1", "SHYJ", "ok",
+				"UserPass", "", "SHCROSS", "1", "MouldID", "IT9A", "OprateID", "O'Neil", "OprateStep", "", "Message", "IT9AN|IT9AR|IT9AE",
+				"DoTag", "", "Audit_Control_List", "", "Audit_Control_Cols", "");
+		assertTrue(w.body, w.body.contains("state='ok'"));
+		assertEquals("单据O'Neil已通过/admin", Db.value("select 提醒内容+'/'+责任人 from V提醒_事务提醒表 where 主键='IT9AE_O''Neil'"));
+	}
+
 	/** Other actions (setUnRead does nothing) forward to the page ReqUrl names. */
 	@Test
 	public void otherActionsForwardToReqUrl() throws Exception {

@@ -200,7 +200,7 @@ public class RulesBean {
 							ts++;	
 						}
 					}
-					if (ts == MyTools.parseInt(截止期限)) {
+					if (ts >= MyTools.parseInt(截止期限)) {
 						year = c.get(Calendar.YEAR);
 						month = c.get(Calendar.MONTH)+1;
 						day = c.get(Calendar.DATE);
@@ -209,7 +209,7 @@ public class RulesBean {
 					}
 					c.add(Calendar.DATE, -1);
 				} while (true);
-			}else if("tian".equals(数组[2])){
+			}else if(数组.length>2&&"tian".equals(数组[2])){
 				c.add(Calendar.DATE, MyTools.parseInt(数组[1]));
 				int year = c.get(Calendar.YEAR);
 				int month = c.get(Calendar.MONTH)+1;

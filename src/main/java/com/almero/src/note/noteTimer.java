@@ -138,7 +138,7 @@ public class noteTimer extends TimerTask {
 							co++;
 						}
 					}
-					if(co==MyTools.parseInt(limit)){
+					if(co>=MyTools.parseInt(limit)){
 						year = c.get(c.YEAR);
 						month=c.get(c.MONTH)+1;
 						day=c.get(c.DATE);
@@ -147,7 +147,7 @@ public class noteTimer extends TimerTask {
 					}
 					c.add(Calendar.DAY_OF_MONTH, -1);
 				}
-			}else if("tian".equals(bs[2])){
+			}else if(bs.length>2&&"tian".equals(bs[2])){
 				c.add(c.DATE, MyTools.parseInt(bs[1]));
 				int year = c.get(c.YEAR);
 				int	month=c.get(c.MONTH)+1;

@@ -38,7 +38,7 @@ public class Svl_BackgMouldSet extends HttpServlet implements Servlet {
 	 * @see HttpServlet#doPost(HttpServletRequest request, HttpServletResponse
 	 *      response)
 	 */
-	public void doPost(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		String MSG = "";
 		bean = new BackgMouldSetBean(request);
@@ -52,10 +52,14 @@ public class Svl_BackgMouldSet extends HttpServlet implements Servlet {
 				e.printStackTrace();
 			} catch (WrongSQLException e) {
 				e.printStackTrace();
+				MyTools.GoToErrPage(request,response,e.getMessage());
+				return;
 			} catch (NamingException e) {
 				e.printStackTrace();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				MyTools.GoToErrPage(request,response,e.getMessage());
+				return;
 			}
 						
 		}

@@ -30,7 +30,7 @@ public class Svl_HelpInfo extends HttpServlet implements Servlet {
 	String state;
 	String MenuName;
 	DBTools dt;
-	public void doPost(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
+	public synchronized void doPost(HttpServletRequest req, HttpServletResponse resp)throws ServletException, IOException {
 		dt=new DBTools(req);
 		db=new DBSource(req);
 		String active=req.getParameter("active");

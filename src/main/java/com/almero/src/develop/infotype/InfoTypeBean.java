@@ -30,7 +30,7 @@ public class InfoTypeBean {
 	private int CountLength;			// 代码计数编码长度
 
 	/** 数据表名称 */
-	static String sTable = "";
+	private String sTable = "";
 
 
 	/**
@@ -357,7 +357,7 @@ public class InfoTypeBean {
 	 * @return String 返回类别名称
 	 */
 	public static String getTypeNameFromCode(String tCode, HttpServletRequest req) {
-		sTable = getTable(req);
+		String sTable = getTable(req);
 
 		if (MyTools.StrFiltr(tCode).trim().equals("")) return "";
 		String returnStr = "";
@@ -376,7 +376,7 @@ public class InfoTypeBean {
 	 * @return String 返回类别名称
 	 */
 	public static String getTypeNameFromValue(String tData, HttpServletRequest req) {
-		sTable = getTable(req);
+		String sTable = getTable(req);
 
 		if (MyTools.StrFiltr(tData).trim().equals("")) return "";
 		String returnStr = "";
@@ -396,7 +396,7 @@ public class InfoTypeBean {
 	 * @return String 返回类别数据存贮的数据值
 	 */
 	public static String getTypeValueFromCode(String tData, HttpServletRequest req) {
-		sTable = getTable(req);
+		String sTable = getTable(req);
 
 		if (MyTools.StrFiltr(tData).trim().equals("")) return "";
 		String returnStr = "";
@@ -425,7 +425,7 @@ public class InfoTypeBean {
 		}
 
 		if (maxCode.equals("")) {// 父类别下的第一个
-			if(this.getParCode().equals("") || !(this.getParCode().substring(0,this.getLeadStr().length()).equals(this.getLeadStr()))) {
+			if(this.getParCode().equals("") || !this.getParCode().startsWith(this.getLeadStr())) {
 				return this.getLeadStr() + MyTools.IntToString(1, this.getCountLength(), "0");
 			} else {
 				return this.getParCode() + MyTools.IntToString(1, this.getCountLength(), "0");
@@ -433,18 +433,18 @@ public class InfoTypeBean {
 		} else {
 			int s = 0;
 			try {
-				s = MyTools.parseInt(maxCode.substring(maxCode.length() - 2)) + 1;
+				s = MyTools.parseInt(maxCode.substring(Math.max(0, maxCode.length() - this.getCountLength()))) + 1;
 			} catch (NumberFormatException e) {
 				s = 1;
 			}
 			if (s < 1000) {/// 普通状态，最大值没有超出3位，父类别下新建的代码放在当前最大代码的后面
-				if(this.getParCode().equals("") || !(this.getParCode().substring(0,this.getLeadStr().length()).equals(this.getLeadStr()))) {
+				if(this.getParCode().equals("") || !this.getParCode().startsWith(this.getLeadStr())) {
 					return this.getLeadStr() + MyTools.IntToString(s, this.getCountLength(), "0");
 				} else {
 					return this.getParCode() + MyTools.IntToString(s, this.getCountLength(), "0");
 				}
 			} else {// 最大值已超出3位
-				if(this.getParCode().equals("") || !(this.getParCode().substring(0,this.getLeadStr().length()).equals(this.getLeadStr()))) {
+				if(this.getParCode().equals("") || !this.getParCode().startsWith(this.getLeadStr())) {
 					return this.getLeadStr() + MyTools.IntToString(s, this.getCountLength(), "0");
 				} else {
 					return this.getParCode() + MyTools.IntToString(this.getBlankTypeCode(), this.getCountLength(), "0");
@@ -484,7 +484,7 @@ public class InfoTypeBean {
 	 * @return Vector 返回类别数据
 	 */
 	public static Vector getTypeInfoFromCode(String tCode, HttpServletRequest req) {
-		sTable = getTable(req);
+		String sTable = getTable(req);
 
 		Vector vec = new Vector();
 		if (tCode.equals("")) return vec;

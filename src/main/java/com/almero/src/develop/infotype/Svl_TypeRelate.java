@@ -36,7 +36,10 @@ public class Svl_TypeRelate extends HttpServlet implements Servlet
         arr.add(3,cqb);
 
         req.setAttribute("TypeRelate", arr);
-        req.getRequestDispatcher(MyTools.StrFiltr(req.getParameter("ReqUrl")).trim()).forward(req, resp);
+        //只转回本应用form、base、common目录下的页面，缺省为本页
+        String url = MyTools.StrFiltr(req.getParameter("ReqUrl")).trim();
+        if (!url.matches("/+(form|base|common)/[\\w/]*\\.jsp")) url = "/form/infotype/TypeRelate.jsp";
+        req.getRequestDispatcher(url).forward(req, resp);
     }
 
     private TypeRelateBean getFormData(TypeRelateBean cqb, HttpServletRequest req ){

@@ -143,7 +143,7 @@ public class WorkRemind {
 				tempStr=MyTools.StrFiltr(sqlvec.get(2));
 				j=1;
 				for (i=0;i<vec.size();i++){					
-					tempStr=MyTools.replaceString(tempStr,"["+j+"]",MyTools.StrFiltr(vec.get(i)));
+					tempStr=MyTools.replaceString(tempStr,"["+j+"]",sqlText(MyTools.StrFiltr(vec.get(i))));
 					j++;					
 				}
 				if ("".equalsIgnoreCase(tempStr)) {
