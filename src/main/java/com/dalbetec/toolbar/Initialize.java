@@ -14,11 +14,17 @@ import com.zhuozhengsoft.dalbetec.excelwriter.XlHAlign;
 import com.zhuozhengsoft.dalbetec.excelwriter.XlVAlign;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -335,12 +341,17 @@ public class Initialize {
 		sx = URLDecoder.decode(MyTools.StrFiltr(request.getParameter("tiaojian")),"UTF-8");
 		//筛选的条件中百分号特殊处理
 		sx=sx.replaceAll(";K;", "%");
-		conn += " where 1=1 " + sx;
+		//筛选、排序只用报表的列，筛选的值作为参数
+		Vector columns = reportColumns(db, userreportid);
+		Vector params = new Vector();
+		conn += " where 1=1 " + condition(sx, columns, params);
 		// 获取排序的条件
 		String order = "";
 		order = new String(MyTools.StrFiltr(request.getParameter("order"))
 				.getBytes("ISO-8859-1"), "UTF-8");
-		if ("".equals(order)) {
+		if (!"".equals(order)) {
+			order = orderBy(order, columns);
+		} else {
 			sql = "select case 排序方式 when '001' then '' when '002' then 视图名+'.'+数据列 when '003' then 视图名+'.'+数据列+' desc' end as 排序  from dbo.V_自定义报表信息 a join dbo.V_自定义报表数据对象 b on a.对象id=b.对象id where a.排序方式!='001' and b.报表id=(select 报表id from dbo.V_用户定义报表主表 where 用户报表id='"+MyTools.fixSql(userreportid)+"')";
 			vector = db.GetContextVector(sql);
 			for (int i = 0; i < vector.size(); i++) {
@@ -491,7 +502,7 @@ public class Initialize {
 					}else{
 						//取出结果集
 						sql="select top(1) "+MyTools.StrFiltr(vector.get(i))+" from "+conn;
-						vector2=db.GetContextVector(sql);
+						vector2=query(db, sql, params);
 						if(vector2!=null&&vector2.size()>0){
 							A2.setValue(MyTools.StrFiltr(vector2.get(0)));
 						}
@@ -543,7 +554,7 @@ public class Initialize {
 					String value=MyTools.StrFiltr(vector.get(i));
 					sql ="select "+value.substring(0, value.indexOf(".")+1)+"["+
 					value.substring(value.indexOf(".")+1, value.length())+"] from "+conn;
-					vector2=db.GetContextVector(sql);
+					vector2=query(db, sql, params);
 					tiaohang=vector2.size();
 					
 					for(int j=0;j<vector2.size();j++){
@@ -714,7 +725,7 @@ public class Initialize {
 						vector2=db.GetContextVector(sql);
 						//取出结果集
 						sql="select top(1) "+MyTools.StrFiltr(vector2.get(0))+MyTools.StrFiltr(vector.get(i))+") from "+sumConn;
-						vector2=db.GetContextVector(sql);
+						vector2=query(db, sql, params);
 						A5.setValue(MyTools.StrFiltr(vector2.get(0)));
 					}
 				}
@@ -739,10 +750,13 @@ public class Initialize {
 		poCtrl1.webOpen("doc/"+fileName, OpenModeType.xlsNormalEdit, "");
 		poCtrl1.setTagId("PageOfficeCtrl1");
 	}
-	public static void InitializeExcels2(HttpServletRequest request) throws UnsupportedEncodingException{
+	public static void InitializeExcels2(HttpServletRequest request) throws IOException{
 		request.setCharacterEncoding("UTF-8");
-		//传过来文件的物理地址
+		//传过来文件的物理地址，只打开用户自己保存文件夹（excelsave）内的文件
 		String address=new String(MyTools.StrFiltr(request.getParameter("address")));
+		String userPath=request.getServletContext().getInitParameter("excelsave")+MyTools.StrFiltr(MyTools.getSessionUserCode(request))+File.separator;
+		if(!SavePageOffices.isInsideFolder(userPath, address))
+			throw new SecurityException("文件不在用户的保存文件夹内："+address);
 		DalbeTecCtrl poCtrl = new DalbeTecCtrl(request);
         // 设置服务页面
         poCtrl.setServerPage(request.getContextPath()+"/poserver.do");
@@ -751,5 +765,67 @@ public class Initialize {
         //打开文件
         poCtrl.webOpen(address, OpenModeType.xlsNormalEdit, "");
         poCtrl.setTagId("PageOfficeCtrl1");
+	}
+
+	//报表的列（视图名.数据列）
+	public static Vector reportColumns(DBSource db, String userreportid) throws SQLException{
+		Vector params=new Vector();
+		params.add(MyTools.StrFiltr(userreportid));
+		return query(db, "select a.视图名+'.'+b.数据列 from dbo.V_自定义报表数据对象 a join dbo.V_自定义报表信息 b on a.对象id=b.对象id"
+				+ " where a.报表id=(select 报表id from dbo.V_用户定义报表主表 where 用户报表id=?)", params);
+	}
+
+	private static final Pattern TIAOJIAN=Pattern.compile("\\s*and\\s+([^\\s=<>']+)\\s*(>=|<=|=|>|<|like)\\s*(?:'((?:[^']|'')*)'|(-?[0-9.]+))", Pattern.CASE_INSENSITIVE);
+	private static final Pattern PAIXU=Pattern.compile("\\s*([^\\s,]+)(\\s+(?:asc|desc))?\\s*", Pattern.CASE_INSENSITIVE);
+
+	//页面传来的筛选条件（ and 列 运算符 '值' ...）：列须为报表的列，值放入params，返回以?代值的条件
+	public static String condition(String sx, Vector columns, Vector params) throws SQLException{
+		String where="";
+		Matcher m=TIAOJIAN.matcher(sx);
+		int i=0;
+		for(;m.region(i, sx.length()).lookingAt();i=m.end()){
+			if(!columns.contains(m.group(1)))
+				throw new SQLException("筛选的列不是报表的列："+m.group(1));
+			where+=" and "+m.group(1)+" "+m.group(2)+" ?";
+			params.add(m.group(3)!=null?m.group(3).replace("''", "'"):m.group(4));
+		}
+		if(!"".equals(sx.substring(i).trim()))
+			throw new SQLException("筛选条件有误："+sx);
+		return where;
+	}
+
+	//页面传来的排序（ order by 列 [desc],...）：列须为报表的列
+	public static String orderBy(String order, Vector columns) throws SQLException{
+		Matcher m=Pattern.compile("(?i)\\s*order\\s+by\\s+(.*)").matcher(order);
+		if(!m.matches())
+			throw new SQLException("排序有误："+order);
+		String by="";
+		for(String item:m.group(1).split(",")){
+			Matcher c=PAIXU.matcher(item);
+			if(!c.matches()||!columns.contains(c.group(1)))
+				throw new SQLException("排序的列不是报表的列："+item);
+			by+=("".equals(by)?" order by ":",")+c.group(1)+MyTools.StrFiltr(c.group(2));
+		}
+		return by;
+	}
+
+	//带参数执行查询，按行列顺序返回各值（同 GetContextVector）
+	public static Vector query(DBSource db, String sql, Vector params) throws SQLException{
+		Vector v=new Vector();
+		try{
+			PreparedStatement ps=db.getConnection().prepareStatement(sql);
+			for(int i=0;i<params.size();i++)
+				ps.setString(i+1, MyTools.StrFiltr(params.get(i)));
+			ResultSet rs=ps.executeQuery();
+			int cols=rs.getMetaData().getColumnCount();
+			while(rs.next()){
+				for(int i=1;i<=cols;i++)
+					v.addElement(MyTools.StrFiltr(rs.getString(i)).trim());
+			}
+			ps.close();
+		}finally{
+			db.closeConn();
+		}
+		return v;
 	}
 }

@@ -37,6 +37,9 @@ public class ChartIT {
 		w.post("/Svl_columnscon", "active", "add", "reportid", j, "view1", "V_图表IT_学生", "col1", "班级", "gx", "left join", "view2",
 				"V_图表IT_班级", "col2", "班级");
 		w.post("/Svl_columnscon", "active", "add", "reportid", s, "view1", "V_图表IT_班级");
+		// the views as the reports' data objects: their columns are the ones a chart may draw and filter on
+		for (String[] o : new String[][] { { j, "V_图表IT_学生" }, { j, "V_图表IT_班级" }, { s, "V_图表IT_班级" } })
+			w.post("/Svl_objreportList", "objactive", "add", "objreportid", o[0], "viewname", o[1], "describes", o[1], "type", "001");
 		Db.exec("INSERT INTO V_用户定义报表主表(用户报表id,报表id,名称,用户编号,状态) VALUES (?,?,'关联','admin','1'), (?,?,'单表','admin','1')", JOIN,
 				j, ONE, s);
 	}
@@ -53,8 +56,8 @@ public class ChartIT {
 
 	@Test
 	public void chart() throws Exception {
-		JSONObject c = create(JOIN, "V_图表IT_学生.姓名", "V_图表IT_班级.人数", "人数图");
-		assertEquals("+chart caption='人数图' xAxisName='姓名' yAxisName='人数'-+set lable=\"张三\" value=\"30\"/-+set lable=\"李四\" value=\"25\"/-"
+		JSONObject c = create(JOIN, "V_图表IT_学生.姓名", "V_图表IT_班级.人数", "O'Neil的人数图");
+		assertEquals("+chart caption='O&apos;Neil的人数图' xAxisName='姓名' yAxisName='人数'-+set lable=\"张三\" value=\"30\"/-+set lable=\"李四\" value=\"25\"/-"
 				+ "+set lable=\"王五\" value=\"30\"/-+/chart-", c.getString("chart"));
 		JSONObject s = create(ONE, "V_图表IT_班级.班级", "V_图表IT_班级.人数", "班级人数");
 		assertEquals(ONE_XML, s.getString("chart"));
@@ -62,11 +65,14 @@ public class ChartIT {
 				+ "V_图表IT_班级.[人数] as value from V_图表IT_班级 where 1=1  FOR XML RAW('set'))+'+z+/chart-y-' as xml", s.getString("chartsql"));
 		assertTrue(create("UR_图表IT_无", "a.b", "a.c", "无").getString("MSG").startsWith("查询错误!"));
 
-		// refresh: the SQL runs again, with the filter after 1=1 (;K; standing for %)
+		// refresh: the SQL runs again, with the filter on the report's columns after 1=1 (;K; standing for %), a join's too
 		assertEquals(ONE_XML, w.post("/Svl_Chart", "active2", "shuaxin", "chartsql", sent(s)).body);
 		assertEquals("+chart caption='班级人数' xAxisName='班级' yAxisName='人数'-+set lable=\"A\" value=\"30\"/-+/chart-",
-				w.post("/Svl_Chart", "active2", "shuaxin", "chartsql", sent(s), "chartsx", "and V_图表IT_班级.班级 like 'A;K;'").body);
-		assertEquals(c.getString("chart"), w.post("/Svl_Chart", "active2", "shuaxin", "chartsql", sent(c)).body);
+				w.post("/Svl_Chart", "active2", "shuaxin", "chartuserreportid", ONE, "chartsql", sent(s), "chartsx",
+						"and V_图表IT_班级.班级 like 'A;K;'").body);
+		assertEquals("+chart caption='O&apos;Neil的人数图' xAxisName='姓名' yAxisName='人数'-+set lable=\"张三\" value=\"30\"/-+/chart-",
+				w.post("/Svl_Chart", "active2", "shuaxin", "chartuserreportid", JOIN, "chartsql", sent(c), "chartsx",
+						"and V_图表IT_学生.姓名 = '张三'").body);
 		assertEquals("", w.post("/Svl_Chart", "active2", "shuaxin", "chartsql", "").body);
 
 		// save and list
@@ -94,18 +100,18 @@ public class ChartIT {
 		String c1 = Db.value("select 图表id from V_图表信息表 where 图表名称='桌面图'");
 		assertEquals("替换成功", one(w, "/Svl_Chart", "active2", "tihuan", "id", "p2", "chartid", c1, "charttype", "Pie3D", "chartname", "班级人数")
 				.getString("MSG"));
-		one(w, "/Svl_Chart", "active2", "tihuan", "id", "p4", "chartid", "c2", "charttype", "Column3D", "chartname", "人数图");
+		one(w, "/Svl_Chart", "active2", "tihuan", "id", "p4", "chartid", "c2", "charttype", "Column3D", "chartname", "甲&乙人数");
 		assertEquals("/form/reportset/Chart2.jsp?chartid=" + c1 + "&charttype=Pie3D", Db.value("select href from myWellDesk where id='p2' and usercode='admin'"));
 		// the default panels open; the chart put on the desk shows its own data
 		for (String href : Db.value("select listagg(href, ' ') from myWellDesk where id in ('p1','p3') and usercode='admin'").split(" "))
 			assertEquals(href, 200, w.get(href).status);
 		w.get("/form/reportset/Chart2.jsp?chartid=" + c1 + "&charttype=Pie3D");
 		assertTrue(w.body, w.body.contains("charttype=\"Pie3D\">" + ONE_XML.replace("+", "&lt;").replace("-", ">") + "</div>"));
-		assertEquals("人数图|/form/reportset/Chart4.jsp?chartid=c2&charttype=Column3D",
+		assertEquals("甲&乙人数|/form/reportset/Chart4.jsp?chartid=c2&charttype=Column3D",
 				Db.value("select title||'|'||href from myWellDesk where id='p4' and usercode='admin'"));
 		String div = one(w, "/Svl_Chart", "active2", "xianshi").getString("div");
 		assertTrue(div, div.contains("<div onclick=hqnr('p1','main')>学生出勤率</div>") && div.contains("hqnr('p2','main')>班级人数</div>")
-				&& div.contains("hqnr('p3','main')>生源构成分析</div>") && div.contains("hqnr('p4','main')>人数图</div>"));
+				&& div.contains("hqnr('p3','main')>生源构成分析</div>") && div.contains("hqnr('p4','main')>甲&amp;乙人数</div>"));
 		assertEquals("", w.post("/Svl_Chart", "active2", "yidong", "weizhi", "p2,p1:p4,p3").body);
 		assertEquals("p2,p1:p4,p3", Db.value("select state from myWellState where usercode='admin'"));
 	}

@@ -14,6 +14,9 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -170,10 +173,30 @@ public class UserReportIT {
 		w.post("/Svl_userreportinfo", "active", "sxadd", "userreportid", id, "sxfield", "V_IT13销售.客户13", "sxtype", "001", "sxvalue", "甲");
 		String sx = Db.value("select 用户筛选id from dbo.V_自定义报表筛选 where 用户报表id=? and 筛选字段='V_IT13销售.客户13' and 值='甲'", id);
 		w.post("/Svl_userreportinfo", "active", "sxedit", "sxid", sx, "sxfield", "V_IT13销售.客户13", "sxtype", "002", "sxvalue", "乙");
-		w.post("/Svl_userreportinfo", "active", "quesx");
+		w.post("/Svl_userreportinfo", "active", "sxadd", "userreportid", id, "sxfield", "V_IT13销售.销量13", "sxtype", "003", "sxvalue", "10");
+		w.post("/Svl_userreportinfo", "active", "sxadd", "userreportid", id + "他", "sxfield", "V_IT13销售.客户13", "sxtype", "001", "sxvalue", "甲");
+		// the report's own filters, a page at a time
+		w.post("/Svl_userreportinfo", "active", "quesx", "userreportid", id, "page", "1", "rows", "1");
+		assertEquals(2, JSONObject.fromObject(w.body).getInt("total"));
+		assertEquals(1, JSONObject.fromObject(w.body).getJSONArray("rows").size());
+		w.post("/Svl_userreportinfo", "active", "quesx", "userreportid", id);
 		assertTrue(w.body, w.body.contains("\"用户筛选id\":\"" + sx + "\",\"用户报表id\":\"" + id + "\",\"筛选字段\":\"V_IT13销售.客户13\",\"筛选方式\":\"002\",\"值\":\"乙\""));
 		w.post("/Svl_userreportinfo", "active", "sxcancel", "sxid", sx);
-		assertEquals(0, Db.count("select * from dbo.V_自定义报表筛选 where 用户报表id=?", id));
+		assertEquals(1, Db.count("select * from dbo.V_自定义报表筛选 where 用户报表id=?", id));
+	}
+
+	@Test
+	public void layoutIsReadBackForTheDesignGrid() throws Exception {
+		Web w = new Web().login("admin", "admin");
+		String id = newReport(w, "布局" + RUN), title = "O'Neil的\"报表\"";
+		// the title and a main cell on the same row number
+		w.post("/Svl_userreportinfo", "active", "add", "userreportid", id, "jsonlist", "{\"dataList\":[" + cell("A", 1, title.replace("\"", "\\\""), "zd", "title").substring(1)
+				+ cell("B", 1, "制表人", "zd", "main") + "]}");
+		JSONObject r = ReportIT.one(w, "/Svl_userreportinfo", "active", "que", "userreportid", id);
+		JSONArray rows = r.getJSONObject("div").getJSONArray("rows");
+		assertEquals(title, rows.getJSONObject(1).getString("A"));
+		assertEquals("main|制表人", rows.getJSONObject(3).getString("隐藏标识") + "|" + rows.getJSONObject(3).getString("B"));
+		assertEquals(title, r.getJSONArray("jsonval").getJSONObject(0).getString("value"));
 	}
 
 	@Test
@@ -185,9 +208,15 @@ public class UserReportIT {
 	}
 
 	@Test
-	public void savePageOfficesRefusesPathsOutsideTheUsersFolder() throws Exception {
+	public void pathsOutsideTheUsersFolderAreRefused() throws Exception {
 		Web w = new Web().login("admin", "admin");
 		File outside = new File("target/excelsave/IT13" + RUN + ".xls");
+		// a saved file of the excelsave folder, not the user's own: not opened
+		outside.getParentFile().mkdirs();
+		Files.write(new File("target/excelsave/IT13" + RUN + "他.xls").toPath(), new byte[] { 1 });
+		w.post("/UserReport.jsp", "address", "target/excelsave/IT13" + RUN + "他.xls");
+		assertEquals(500, w.status);
+		assertFalse(w.body, w.body.contains("文件: "));
 		w.upload("/SavePageOffices?address=" + URLEncoder.encode(outside.getPath(), "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });
 		assertEquals(403, w.status);
 		w.upload("/SavePageOffices?address=" + URLEncoder.encode("target/excelsave/admin/../admin2/x.xls", "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });

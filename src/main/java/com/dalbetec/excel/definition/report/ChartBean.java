@@ -3,6 +3,7 @@ package com.dalbetec.excel.definition.report;
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;
 import com.almero.base.common.tools.MyTools;
+import com.dalbetec.toolbar.Initialize;
 
 import java.sql.SQLException;
 import java.util.Vector;
@@ -78,12 +79,12 @@ public class ChartBean
         
         sql="select 表1,列1,关系,表2,列2 from V_自定义报表关联  where 报表id=(select 报表id from dbo.V_用户定义报表主表  where 用户报表id='"+MyTools.fixSql(this.userreportid)+"')";
         vector = db.GetContextVector(sql);
-        // 每条关联占5列，依次拼接成 FROM 之后的表连接子句；无关系时只取单表
+        // 每条关联占5列，依次拼接成 FROM 之后的表连接子句；无关系时只取单表；其后的 1=1 供刷新时接筛选条件
       	for(int i=0;i<vector.size();i=i+5)
       	{
       		if("".equals(MyTools.StrFiltr(vector.get(i+2))))
       		{
-      			conn+=MyTools.StrFiltr(vector.get(i))+" where 1=1 ";
+      			conn+=MyTools.StrFiltr(vector.get(i));
       			break;
       		}
       		if(i==0)
@@ -96,8 +97,13 @@ public class ChartBean
       		}
       		
       	}
+      	conn+=" where 1=1 ";
         System.out.println("conn========"+conn);
-        xml="<chart caption=''"+this.getChartname()+"'' xAxisName=''"+this.getChartx().substring(chartx.indexOf(".")+1,chartx.length())+"'' yAxisName=''"+this.getCharty().substring(charty.indexOf(".")+1,charty.length())+"''>";
+        // 横纵轴只能是报表的列；标题、轴名按XML转义(其中不再有单引号)
+        Vector columns=Initialize.reportColumns(db, this.userreportid);
+        if(!columns.contains(this.getChartx())||!columns.contains(this.getCharty()))
+        	throw new SQLException("横纵轴不是报表的列："+this.getChartx()+","+this.getCharty());
+        xml="<chart caption=''"+xmlText(this.getChartname())+"'' xAxisName=''"+xmlText(this.getChartx().substring(chartx.indexOf(".")+1,chartx.length()))+"'' yAxisName=''"+xmlText(this.getCharty().substring(charty.indexOf(".")+1,charty.length()))+"''>";
         sql="select '"+xml+"'+(select "+this.getChartx().substring(0,chartx.indexOf(".")+1)+"["+this.getChartx().substring(chartx.indexOf(".")+1,chartx.length())+"] as lable,"+this.getCharty().substring(0,charty.indexOf(".")+1)+"["+this.getCharty().substring(charty.indexOf(".")+1,charty.length())+"] as value "+"from "+conn+" FOR XML RAW('set'))+'</chart>' as xml";
         vector = db.GetContextVector(sql);
       	if ((vector != null) && (vector.size() > 0))
@@ -114,17 +120,18 @@ public class ChartBean
           String sql = this.getChartsql();
           String xml="";
           Vector vector = null;
+          Vector params = new Vector();
           if("".equals(sql))
         	  return xml;
           sql=sql.replace("(select", "+(select");
           sql=sql.replace("'</chart>'", "+'</chart>'");
-          // 筛选条件拼接到 1=1 之后，;K; 还原为 %
+          // 筛选条件拼接到 1=1 之后，;K; 还原为 %；列须为报表的列，值作为参数
           if(!"".equals(chartsx))
           {
           	chartsx=chartsx.replaceAll(";K;", "%");
-          	sql=sql.replace("1=1", "1=1 "+chartsx);
+          	sql=sql.replace("1=1", "1=1"+Initialize.condition(chartsx, Initialize.reportColumns(db, this.userreportid), params));
           }
-          vector = db.GetContextVector(sql);
+          vector = Initialize.query(db, sql, params);
         	if ((vector != null) && (vector.size() > 0))
         	{
         		xml=MyTools.StrFiltr(vector.get(0));
@@ -133,6 +140,12 @@ public class ChartBean
         	return xml;
       }
 
+
+    //XML属性值的转义
+    private static String xmlText(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+    }
 
     public void addRec() throws WrongSQLException, SQLException,
             NamingException

@@ -209,22 +209,22 @@ public class Svl_Chart extends HttpServlet
 					
 					 div+="<tr>";
 					  div+="		<td>";
-					  div+="			<div onclick=hqnr('"+vector.get(0)+"','main')>"+vector.get(1)+"</div>";
+					  div+="			<div onclick=hqnr('"+vector.get(0)+"','main')>"+htmlText(vector.get(1))+"</div>";
 					  div+="			<input type='hidden' id='hidden1' name='hidden1' value='"+vector.get(0)+"' width='80px'>";
 					  div+="		</td>";
 					  div+="		<td>";
-					  div+="			<div onclick=hqnr('"+vector.get(2)+"','main')>"+vector.get(3)+"</div>";
+					  div+="			<div onclick=hqnr('"+vector.get(2)+"','main')>"+htmlText(vector.get(3))+"</div>";
 					  div+="			<input type='hidden' id='hidden2' name='hidden2' value='"+vector.get(2)+"' width='80px'>";
 					  div+="		</td>";
 					 div+="</tr>";
 					 
 					 div+="<tr>";
 					  div+="		<td>";
-					  div+="			<div onclick=hqnr('"+vector.get(4)+"','main')>"+vector.get(5)+"</div>";
+					  div+="			<div onclick=hqnr('"+vector.get(4)+"','main')>"+htmlText(vector.get(5))+"</div>";
 					  div+="			<input type='hidden' id='hidden3' name='hidden3' value='"+vector.get(4)+"' width='80px'>";
 					  div+="		</td>";
 					  div+="		<td>";
-					  div+="			<div onclick=hqnr('"+vector.get(6)+"','main')>"+vector.get(7)+"</div>";
+					  div+="			<div onclick=hqnr('"+vector.get(6)+"','main')>"+htmlText(vector.get(7))+"</div>";
 					  div+="			<input type='hidden' id='hidden4' name='hidden4' value='"+vector.get(6)+"' width='80px'>";
 					  div+="		</td>";
 					 div+="</tr>";
@@ -245,6 +245,12 @@ public class Svl_Chart extends HttpServlet
 	private static String sqlText(String value)
 	{
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	//转义HTML文本中的特殊字符
+	private static String htmlText(Object value)
+	{
+		return MyTools.StrFiltr(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -202,14 +202,14 @@ public class UserreportinfoBean {
 		sql = "select count(*)  from dbo.V_用户报表信息  where 用户报表id='" + MyTools.fixSql(MyTools.StrFiltr(getUserreportid())) + "'";
 		if(db.getResultFromDB(sql)) {
 			repotrlistjson=repotrlistjson+"{'total':'0','rows':[{'隐藏标识':'TITLE','标识':'标题(请在下一行中填入报表标题)'},";
-			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='title' order by convert(int,a.列),a.行 ";
+			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.区域=a.区域 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='title' order by convert(int,a.列),a.行 ";
 			vec =db.GetContextVector(sql);
 			if(vec != null && vec.size() > 0) {
 				//每次跳过同一列的全部记录(每条记录5个值)
 				for(int i = 0;i < vec.size();i+=5*MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)))) {
 					repotrlistjson=repotrlistjson+"{'隐藏标识':'title','标识':''";
 					for(int j=0;j<MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)));j++){
-						repotrlistjson=repotrlistjson+",'"+MyTools.StrFiltr(vec.get(i+2+5*j))+"':'"+MyTools.StrFiltr(vec.get(i+5*j))+"'";
+						repotrlistjson=repotrlistjson+",'"+jsonText(vec.get(i+2+5*j))+"':'"+jsonText(vec.get(i+5*j))+"'";
 					}
 					repotrlistjson=repotrlistjson+"},";
 				}
@@ -217,13 +217,13 @@ public class UserreportinfoBean {
 				repotrlistjson=repotrlistjson+"{'隐藏标识':'title','标识':''},";
 			}
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'MAIN','标识':'主题(请在下一行中填入主题区信息)'},";
-			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='main' order by convert(int,a.列),a.行 ";
+			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.区域=a.区域 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='main' order by convert(int,a.列),a.行 ";
 			vec =db.GetContextVector(sql);
 			if(vec != null && vec.size() > 0) {
 				for(int i = 0;i < vec.size();i+=5*MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)))) {
 					repotrlistjson=repotrlistjson+"{'隐藏标识':'main','标识':''";
 					for(int j=0;j<MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)));j++){
-						repotrlistjson=repotrlistjson+",'"+MyTools.StrFiltr(vec.get(i+2+5*j))+"':'"+MyTools.StrFiltr(vec.get(i+5*j))+"'";
+						repotrlistjson=repotrlistjson+",'"+jsonText(vec.get(i+2+5*j))+"':'"+jsonText(vec.get(i+5*j))+"'";
 					}
 					repotrlistjson=repotrlistjson+"},";
 				}
@@ -232,13 +232,13 @@ public class UserreportinfoBean {
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'main','标识':''},";
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'main','标识':''},";
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'LIST','标识':'列表(请在下一行中填入列表区信息)'},";
-			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='list' order by convert(int,a.列),a.行 ";
+			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.区域=a.区域 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='list' order by convert(int,a.列),a.行 ";
 			vec =db.GetContextVector(sql);
 			if(vec != null && vec.size() > 0) {
 				for(int i = 0;i < vec.size();i+=5*MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)))) {
 					repotrlistjson=repotrlistjson+"{'隐藏标识':'list','标识':''";
 					for(int j=0;j<MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)));j++){
-						repotrlistjson=repotrlistjson+",'"+MyTools.StrFiltr(vec.get(i+2+5*j))+"':'"+MyTools.StrFiltr(vec.get(i+5*j))+"'";
+						repotrlistjson=repotrlistjson+",'"+jsonText(vec.get(i+2+5*j))+"':'"+jsonText(vec.get(i+5*j))+"'";
 					}
 					repotrlistjson=repotrlistjson+"},";
 				}
@@ -247,7 +247,7 @@ public class UserreportinfoBean {
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'list','标识':''},";
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'list','标识':''},";
 			repotrlistjson=repotrlistjson+"{'隐藏标识':'COLLECT','标识':'汇总(请在下一行中填入汇总区信息)'},";
-			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='collect' order by convert(int,a.列),a.行 ";
+			sql="select a.数据,a.区域,a.行,a.列,(select count(*) from dbo.V_用户报表信息 b where b.列=a.列 and b.区域=a.区域 and b.用户报表id=a.用户报表id) as 列数  from dbo.V_用户报表信息 a where a.用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"' and a.区域='collect' order by convert(int,a.列),a.行 ";
 			vec =db.GetContextVector(sql);
 			if(vec != null && vec.size() > 0) {
 				for(int i = 0;i < vec.size();i+=5*MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)))) {
@@ -256,7 +256,7 @@ public class UserreportinfoBean {
 					}
 					repotrlistjson=repotrlistjson+"{'隐藏标识':'collect','标识':''";
 					for(int j=0;j<MyTools.parseInt(MyTools.StrFiltr(vec.get(i+4)));j++){
-						repotrlistjson=repotrlistjson+",'"+MyTools.StrFiltr(vec.get(i+2+5*j))+"':'"+MyTools.StrFiltr(vec.get(i+5*j))+"'";
+						repotrlistjson=repotrlistjson+",'"+jsonText(vec.get(i+2+5*j))+"':'"+jsonText(vec.get(i+5*j))+"'";
 					}
 					repotrlistjson=repotrlistjson+"}";
 				}
@@ -287,8 +287,8 @@ public class UserreportinfoBean {
 				if(i!=0){
 					repotrlistjson=repotrlistjson+",";
 				}
-				repotrlistjson=repotrlistjson+"{X:'"+MyTools.StrFiltr(vec.get(i+2))+"',Y:'"+MyTools.StrFiltr(vec.get(i+3))+"',value:'"+MyTools.StrFiltr(vec.get(i))+"',";
-				repotrlistjson=repotrlistjson+"type:'"+MyTools.StrFiltr(vec.get(i+4))+"',qy:'"+MyTools.StrFiltr(vec.get(i+1))+"',ex:'"+MyTools.StrFiltr(vec.get(i+5))+"',ey:'"+MyTools.StrFiltr(vec.get(i+6))+"'}";
+				repotrlistjson=repotrlistjson+"{X:'"+jsonText(vec.get(i+2))+"',Y:'"+jsonText(vec.get(i+3))+"',value:'"+jsonText(vec.get(i))+"',";
+				repotrlistjson=repotrlistjson+"type:'"+jsonText(vec.get(i+4))+"',qy:'"+jsonText(vec.get(i+1))+"',ex:'"+jsonText(vec.get(i+5))+"',ey:'"+jsonText(vec.get(i+6))+"'}";
 			}
 			repotrlistjson=repotrlistjson+"]";
 		}
@@ -304,9 +304,9 @@ public class UserreportinfoBean {
 		String sql = "";		//sql语句
 		Vector byArrayResult=null;
 
-		sql = "SELECT 用户筛选id,用户报表id,筛选字段,筛选方式,值 from dbo.V_自定义报表筛选 where 1 = 1 ";
+		sql = "SELECT 用户筛选id,用户报表id,筛选字段,筛选方式,值 from dbo.V_自定义报表筛选 where 1 = 1 and 用户报表id='"+MyTools.fixSql(MyTools.StrFiltr(getUserreportid()))+"'";
 
-		byArrayResult= db.getConttexJONSArr(sql, 0, 0);
+		byArrayResult= db.getConttexJONSArr(sql, pageNum, rows);
 
 		return byArrayResult;
 	}
@@ -420,6 +420,11 @@ public class UserreportinfoBean {
 		db.executeInsertOrUpdate(sql);
 
 		this.MSG="保存成功";
+	}
+
+	//JSON字符串值的转义；单引号写成JSON的unicode转义，不受其后单引号换双引号的影响
+	private static String jsonText(Object o) {
+		return MyTools.StrFiltr(o).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\u0027");
 	}
 
 	private static String htmlEncode(String s) {
