@@ -5,7 +5,7 @@
 	if ("1".equals(request.getParameter("audit")))
 		DalbetecToolbar.initializeaudit(request, response);		// 审核：当前审核人修订，其他人只读，显示签字区域
 	else
-		DalbetecToolbar.initialize(request, response);		// 状态0编辑，其他只读
+		DalbetecToolbar.initialize(request, response);		// 状态0时创建用户编辑，其他只读
 %>
 <html>
 <head><title>文档</title></head>

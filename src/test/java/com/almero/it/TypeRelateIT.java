@@ -44,7 +44,7 @@ public class TypeRelateIT {
 		assertEquals(200, w.status);
 		assertTrue(w.body, w.body.contains("第1页"));
 		assertTrue(w.body, w.body.contains("<input type=\"hidden\" name=PageNum  value=\"1\"><input type=\"hidden\" name=ReqUrl  value=\"/" + PAGE + "\">"));
-		// a ReqUrl outside the pages' folders shows the relations page
+		// a ReqUrl that is no page of the program shows the relations page
 		w.post("/Svl_TypeRelate", "active", "", "PageNum", "1", "ReqUrl", "/WEB-INF/web.xml");
 		assertTrue(w.body, w.status == 200 && w.body.contains("第1页") && !w.body.contains("<web-app"));
 	}

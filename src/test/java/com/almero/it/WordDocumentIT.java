@@ -90,6 +90,10 @@ public class WordDocumentIT {
 		assertTrue(body, body.contains("打开方式: docNormalEdit"));
 		save(w, body, "edited");
 		assertEquals("edited", read(url));
+		// a draft of another user's: admin only reads it
+		Db.exec("UPDATE dbo.V_文档编辑 SET 创建用户='IT13other' WHERE 文档编号=?", code);
+		assertTrue(open(w, q).contains("打开方式: docReadOnly"));
+		Db.exec("UPDATE dbo.V_文档编辑 SET 创建用户='admin' WHERE 文档编号=?", code);
 		// not submitted yet: the audit view only reads it
 		assertTrue(open(w, "audit=1&" + q).contains("打开方式: docReadOnly"));
 

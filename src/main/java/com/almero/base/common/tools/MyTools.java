@@ -414,9 +414,10 @@ public class MyTools {
 				+ "(select 角色部门 from V_人员部门角色关系 where 人员编号='" + fixSql(getSessionUserCode(req)) + "'))";
 	}
 
-	/** 返回的页面：请求参数ReqUrl */
+	/** 返回的页面：请求参数ReqUrl，只取本应用WEB-INF、META-INF之外的jsp页面，否则为"" */
 	public static String getFormURL(HttpServletRequest req) {
-		return StrFiltr(req.getParameter("ReqUrl")).trim();
+		String url = StrFiltr(req.getParameter("ReqUrl")).trim();
+		return url.matches("(?i)/(?!.*(WEB-INF|META-INF)).*\\.jsp(\\?.*)?") ? url : "";
 	}
 
 	/** 返回的页面加上参数name=value */

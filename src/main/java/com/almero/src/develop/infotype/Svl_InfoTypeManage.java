@@ -98,9 +98,9 @@ public class Svl_InfoTypeManage extends HttpServlet implements Servlet {
 
         req.getSession().putValue("needRefresh","true");
         req.setAttribute("InfoType",itb);
-        //只转回本应用form、base、common目录下的页面，缺省为本页
+        //无本应用的页面时转回本页
         String url = MyTools.getFormURL(req);
-        if (!url.matches("/+(form|base|common)/[\\w/]*\\.jsp")) url = "/form/infotype/InfoTypeManage.jsp";
+        if ("".equals(url)) url = "/form/infotype/InfoTypeManage.jsp";
         req.getRequestDispatcher(url).forward(req, resp);
     }
 }

@@ -36,9 +36,9 @@ public class Svl_TypeRelate extends HttpServlet implements Servlet
         arr.add(3,cqb);
 
         req.setAttribute("TypeRelate", arr);
-        //只转回本应用form、base、common目录下的页面，缺省为本页
-        String url = MyTools.StrFiltr(req.getParameter("ReqUrl")).trim();
-        if (!url.matches("/+(form|base|common)/[\\w/]*\\.jsp")) url = "/form/infotype/TypeRelate.jsp";
+        //无本应用的页面时转回本页
+        String url = MyTools.getFormURL(req);
+        if ("".equals(url)) url = "/form/infotype/TypeRelate.jsp";
         req.getRequestDispatcher(url).forward(req, resp);
     }
 

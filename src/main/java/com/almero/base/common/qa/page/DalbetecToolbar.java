@@ -47,7 +47,7 @@ public class DalbetecToolbar {
 				state =MyTools.StrFiltr(vec.get(2));
 				poCtrl1.setServerPage(request.getContextPath()+"/poserver.do"); //此行必须
 				poCtrl1.setSaveFilePage("SaveDalbeTec?url="+filePath);
-				    if("0".equals(state)){
+				    if("0".equals(state)&&curuser.equals(MyTools.StrFiltr(vec.get(1)))){
 				    	poCtrl1.addCustomToolButton("保存","Save()",1);
 				    	poCtrl1.addCustomToolButton("提交","Submit()",3);
 				    	poCtrl1.webOpen(filePath, OpenModeType.docNormalEdit,curuser);

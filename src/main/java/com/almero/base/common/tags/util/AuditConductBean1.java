@@ -699,6 +699,7 @@ public class AuditConductBean1 {
 			if(vec != null && vec.size()>0){
 			    id = MyTools.StrFiltr(vec.get(0));
 			    String[] ids = id.split(",");
+			    sql = "";
 			    for(int i=0 ;i<ids.length;i++){
 	            	sql+="insert into dbo.V_审核流程记录表(业务主键,开启状态,模块编号,审核方式,重复提交,编号类型,编号,步骤,创建时间,审核名称,审核类型,人员名称) select '"+MyTools.fixSql(MyTools.StrFiltr(getOprateID()))+"' as 业务主键,"+
 	                "'Y' as 开启状态,"+
