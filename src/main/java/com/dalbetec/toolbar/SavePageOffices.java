@@ -113,7 +113,7 @@ public class SavePageOffices extends HttpServlet {
 	 * Compares canonical paths and walks up from the target's parent, so the target itself must
 	 * lie strictly below folder; folder itself returns false.
 	 */
-	static boolean isInsideFolder(String folder, String target) throws IOException {
+	public static boolean isInsideFolder(String folder, String target) throws IOException {
 		File baseDir = new File(folder).getCanonicalFile();
 		File file = new File(target).getCanonicalFile();
 		for (File p = file.getParentFile(); p != null; p = p.getParentFile()) {

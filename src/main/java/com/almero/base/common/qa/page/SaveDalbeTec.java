@@ -1,9 +1,9 @@
 package com.almero.base.common.qa.page;
 
 import com.almero.base.common.tools.MyTools;
+import com.dalbetec.toolbar.SavePageOffices;
 import com.zhuozhengsoft.dalbetec.FileSaver;
 
-import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -18,12 +18,7 @@ public class SaveDalbeTec extends HttpServlet {
 		String filePath = MyTools.StrFiltr(request.getParameter("url"));
 		System.out.println("filePath==========="+filePath);
 		//只保存到文档目录（wordsave）之内
-		File folder = new File(getServletContext().getInitParameter("wordsave")).getCanonicalFile();
-		File p = new File(filePath).getCanonicalFile().getParentFile();
-		while (p != null && !p.equals(folder)) {
-			p = p.getParentFile();
-		}
-		if (p == null) {
+		if (!SavePageOffices.isInsideFolder(getServletContext().getInitParameter("wordsave"), filePath)) {
 			response.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
