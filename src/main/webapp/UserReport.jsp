@@ -1,4 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.almero.base.common.tools.MyTools,com.dalbetec.toolbar.Initialize" %>
+<%@ taglib uri="http://java.pageoffice.cn" prefix="po" %>
 <%
 	// Initialize 按 Tomcat 的方式重新解码查询串参数 order（ISO-8859-1 → UTF-8）：查询串按 ISO-8859-1 取
 	request.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "ISO-8859-1");
@@ -14,7 +15,7 @@
 <html>
 <head><title>用户报表</title></head>
 <body>
-${PageOfficeCtrl1}
+<po:PageOfficeCtrl id="PageOfficeCtrl1" />
 <% if (!"".equals(userreportid)) { %>
 <h3>布局</h3>
 <form method="post" action="Svl_userreportinfo"><input type="hidden" name="active" value="add">

@@ -2,16 +2,16 @@ package com.dalbetec.toolbar;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.tools.MyTools;
-import com.zhuozhengsoft.dalbetec.OpenModeType;
-import com.zhuozhengsoft.dalbetec.DalbeTecCtrl;
-import com.zhuozhengsoft.dalbetec.excelwriter.Border;
-import com.zhuozhengsoft.dalbetec.excelwriter.Cell;
-import com.zhuozhengsoft.dalbetec.excelwriter.Workbook;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderLineStyle;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderType;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderWeight;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlHAlign;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlVAlign;
+import com.zhuozhengsoft.pageoffice.OpenModeType;
+import com.zhuozhengsoft.pageoffice.PageOfficeCtrl;
+import com.zhuozhengsoft.pageoffice.excelwriter.Border;
+import com.zhuozhengsoft.pageoffice.excelwriter.Cell;
+import com.zhuozhengsoft.pageoffice.excelwriter.Workbook;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderLineStyle;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderType;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderWeight;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlHAlign;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlVAlign;
 
 import java.awt.Color;
 import java.io.File;
@@ -283,7 +283,7 @@ public class Initialize {
 			A5.getFont().setSize(MyTools.parseFloat(table.get("fontsize").toString()));
 			A5.setValue("数据汇总");
 		}
-		DalbeTecCtrl poCtrl1 = new DalbeTecCtrl(request);
+		PageOfficeCtrl poCtrl1 = new PageOfficeCtrl(request);
 		poCtrl1.setWriter(wb);
 		// 设置服务页面
         poCtrl1.setServerPage(request.getContextPath() + "/poserver.do");
@@ -732,7 +732,7 @@ public class Initialize {
 			}
 		}
 		
-		DalbeTecCtrl poCtrl1 = new DalbeTecCtrl(request);
+		PageOfficeCtrl poCtrl1 = new PageOfficeCtrl(request);
 		poCtrl1.setWriter(wb);
 		// 设置服务页面
         poCtrl1.setServerPage(request.getContextPath() + "/poserver.do");
@@ -757,7 +757,7 @@ public class Initialize {
 		String userPath=request.getServletContext().getInitParameter("excelsave")+MyTools.StrFiltr(MyTools.getSessionUserCode(request))+File.separator;
 		if(!SavePageOffices.isInsideFolder(userPath, address))
 			throw new SecurityException("文件不在用户的保存文件夹内："+address);
-		DalbeTecCtrl poCtrl = new DalbeTecCtrl(request);
+		PageOfficeCtrl poCtrl = new PageOfficeCtrl(request);
         // 设置服务页面
         poCtrl.setServerPage(request.getContextPath()+"/poserver.do");
         poCtrl.addCustomToolButton("保存", "Save", 1);

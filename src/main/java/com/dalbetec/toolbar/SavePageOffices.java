@@ -2,7 +2,7 @@ package com.dalbetec.toolbar;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.tools.MyTools;
-import com.zhuozhengsoft.dalbetec.FileSaver;
+import com.zhuozhengsoft.pageoffice.FileSaver;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,11 +6,11 @@ import static com.almero.it.ReportIT.row;
 import static com.almero.it.ReportIT.rows;
 import static org.junit.Assert.assertEquals;
 
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderLineStyle;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderType;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlBorderWeight;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlHAlign;
-import com.zhuozhengsoft.dalbetec.excelwriter.XlVAlign;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderLineStyle;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderType;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlBorderWeight;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlHAlign;
+import com.zhuozhengsoft.pageoffice.excelwriter.XlVAlign;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -57,14 +57,14 @@ public class ReportStyleIT {
 	public void reportStyleinfo() throws Exception {
 		String s = style("样式IT单元");
 		cell("add", "", s, "title", "xlHAlignCenter", "xlVAlignCenter", "xlAllEdges");
-		cell("add", "", s, "table", "xlHAlignLeft", "xlVAlignTop", "xlEdgeBottom");
+		cell("add", "", s, "table", "xlHAlignLeft", "xlVAlignTop", "xlBottomEdge");
 		JSONArray c = rows(w, "/Svl_reportStyleinfo", "active", "que", "reportstyleid", s, "page", "1", "rows", "10");
 		assertEquals(2, c.size());
 		JSONObject t = row(c, "类型", "title");
 		assertEquals("宋体|255,0,0|16|true|200,200,200|xlThin|xlContinuous|xlAllEdges|xlVAlignCenter|xlHAlignCenter", fields(t, "字体", "字体颜色",
 				"字体大小", "是否加粗", "背景色", "边框大小", "边框线型", "边框类型", "垂直排列", "水平排列"));
 		String id = row(c, "类型", "table").getString("主键");
-		cell("edit", id, s, "main", "xlHAlignRight", "xlVAlignBottom", "xlEdgeTop");
+		cell("edit", id, s, "main", "xlHAlignRight", "xlVAlignBottom", "xlTopEdge");
 
 		// the style text is read the way Initialize reads it: joined into one object, ' to ", names as the writer's enums
 		String text = "{" + Db.value("select listagg(样式, ',') from V_报表样式信息 where 模版id=?", s) + "}";
@@ -72,7 +72,7 @@ public class ReportStyleIT {
 		JSONObject m = st.getJSONObject("main");
 		assertEquals(XlHAlign.xlHAlignRight, XlHAlign.valueOf(m.getString("sppl")));
 		assertEquals(XlVAlign.xlVAlignBottom, XlVAlign.valueOf(m.getString("czpl")));
-		assertEquals(XlBorderType.xlEdgeTop, XlBorderType.valueOf(m.getString("bordertype")));
+		assertEquals(XlBorderType.xlTopEdge, XlBorderType.valueOf(m.getString("bordertype")));
 		assertEquals(XlBorderLineStyle.xlContinuous, XlBorderLineStyle.valueOf(m.getString("borderline")));
 		assertEquals(XlBorderWeight.xlThin, XlBorderWeight.valueOf(m.getString("bordersize")));
 		assertEquals("[255,0,0]|[200,200,200]|true|false", fields(m, "fontcolor", "backcolor", "bold", "Italic"));

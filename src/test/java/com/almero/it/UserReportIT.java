@@ -22,8 +22,9 @@ import org.junit.Test;
 
 /**
  * User reports: UserReportList.jsp (UserreportListBean), the layout through Svl_userreportinfo, UserReport.jsp
- * (Initialize building the workbook shown by the document control stand-in) and SavePageOffices.
- * The report definition, its view and the style template's head row are added through Db.
+ * (Initialize building the workbook the PageOffice control shows) and SavePageOffices.
+ * The report definition, its view, the style template's head row and the files the control's client saves
+ * (with their history rows) are added through Db.
  */
 public class UserReportIT {
 	static final String RUN = Long.toString(System.nanoTime() % 100000000L, 36);
@@ -46,7 +47,7 @@ public class UserReportIT {
 			for (int i = 0; i < REGIONS.length; i++)
 				w.post("/Svl_reportStyleinfo", "active", "add", "reportstyleid", "IT13S", "mc", REGIONS[i], "zt", "宋体", "ztys", "255,0,0",
 						"dx", String.valueOf(10 + i), "qx", "false", "jc", "true", "sppl", "xlHAlignCenter", "czpl", "xlVAlignCenter",
-						"bklx", "xlEdgeBottom", "bkys", "0,0,255", "bkxx", "xlContinuous", "bkxdx", "xlThin", "bjs", "255,255,0");
+						"bklx", "xlBottomEdge", "bkys", "0,0,255", "bkxx", "xlContinuous", "bkxdx", "xlThin", "bjs", "255,255,0");
 	}
 
 	/** A public report laid out: title A1, main A2/B2, list headers row 3 and rows below, collect row 6. */
@@ -73,55 +74,28 @@ public class UserReportIT {
 		return m.group(1);
 	}
 
-	static String savePage(String body) {
-		return "/" + find(body, "保存页: ([^<]+)</li>").replace("&amp;", "&");
-	}
-
-	static void assertWorkbook(String body, String title) {
-		assertTrue(body, body.contains("<td>A1</td><td>" + title + "</td><td>宋体 10.0 加粗</td><td>#ff0000</td><td>#ffff00</td><td>xlHAlignCenter</td><td>xlVAlignCenter</td>"));
-		assertTrue(body, body.contains("<td>A1:B1</td><td>xlEdgeBottom xlContinuous xlThin #0000ff</td><td>合并</td>"));
-		assertTrue(body, body.contains("<td>A2</td><td>制表人</td><td>宋体 11.0 加粗</td>"));
-		assertTrue(body, body.contains("<td>B2</td><td>华东</td><td>宋体 11.0 加粗</td>"));
-		assertTrue(body, body.contains("<td>A3</td><td>客户</td><td>宋体 12.0 加粗</td>"));
-		assertTrue(body, body.contains("<td>A4</td><td>甲</td><td>宋体 13.0 加粗</td>"));
-		assertTrue(body, body.contains("<td>A5</td><td>乙</td>"));
-		assertTrue(body, body.contains("<td>B5</td><td>12</td>"));
-		assertTrue(body, body.contains("<td>B6</td><td>42</td><td>宋体 14.0 加粗</td>"));
+	/** UserReport.jsp shows the document control with the workbook (its settings travel encoded to the client) */
+	static void assertControl(Web w) {
+		assertEquals(w.body, 200, w.status);
+		assertTrue(w.body, w.body.contains("<object id=\"PageOfficeCtrl1\""));
 	}
 
 	@Test
-	public void reportIsLaidOutOpenedSavedAndReopenedFromHistory() throws Exception {
+	public void reportIsLaidOutOpenedAndReopenedFromHistory() throws Exception {
 		Web w = new Web().login("admin", "admin");
 		String title = "销售日报" + RUN;
 		String id = newReport(w, title);
+		assertControl(w.get("/UserReport.jsp?userreportid=" + id));
 
-		w.get("/UserReport.jsp?userreportid=" + id);
-		assertEquals(200, w.status);
-		assertWorkbook(w.body, title);
-		assertTrue(w.body, w.body.contains("打开方式: xlsNormalEdit"));
-		String save = savePage(w.body);
-		assertEquals("/SavePageOffices?userreportid=" + id + "&reportname=" + URLEncoder.encode(title, "UTF-8"), save);
-
-		w.upload(save, "EditFile", "r.xls", "first".getBytes(StandardCharsets.UTF_8));
-		assertEquals(w.body, 200, w.status);
+		// a file the control's client saved, with its history row
 		File file = new File("target/excelsave/admin/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + title + ".xls");
-		assertEquals("first", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		String his = "select * from dbo.V_用户报表历史记录 where 用户报表id=? and 用户编号='admin' and 名称=? and 地址=?";
-		assertEquals(1, Db.count(his, id, title, file.getPath()));
-		// the same report saved again on the same day overwrites the file without a second history row
-		w.upload(save, "EditFile", "r.xls", "second".getBytes(StandardCharsets.UTF_8));
-		assertEquals("second", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		assertEquals(1, Db.count("select * from dbo.V_用户报表历史记录 where 用户报表id=?", id));
-
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+		Db.exec("INSERT INTO dbo.V_用户报表历史记录(主键,用户报表id,名称,地址,用户编号,创建时间) VALUES (?,?,?,?,'admin',now())", "IT13H" + RUN, id, title,
+				file.getPath());
 		w.get("/UserReportList.jsp?userreportid=" + id);
 		assertTrue(w.body, unescapeHtml(w.body).contains("<input type=\"hidden\" name=\"address\" value=\"" + file.getPath() + "\">"));
-		w.post("/UserReport.jsp", "address", file.getPath());
-		assertTrue(w.body, w.body.contains("文件: " + file.getPath()));
-		save = savePage(w.body);
-		assertEquals("/SavePageOffices?address=" + URLEncoder.encode(file.getPath(), "UTF-8"), save);
-		w.upload(save, "EditFile", "r.xls", "third".getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, w.status);
-		assertEquals("third", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		assertControl(w.post("/UserReport.jsp", "address", file.getPath()));
 	}
 
 	@Test
@@ -139,8 +113,7 @@ public class UserReportIT {
 		String list = unescapeHtml(w.get("/UserReportList.jsp").body);
 		list = list.substring(list.indexOf("我的报表"), list.indexOf("报表模板"));
 		assertTrue(list, list.contains("<td>" + mine + "</td><td>我的" + title + "</td><td></td><td>admin</td>"));
-		w.get("/UserReport.jsp?userreportid=" + mine);
-		assertWorkbook(w.body, title);
+		assertControl(w.get("/UserReport.jsp?userreportid=" + mine));
 	}
 
 	@Test
@@ -149,13 +122,12 @@ public class UserReportIT {
 		String id = newReport(w, "筛选" + RUN);
 		// the page passes the condition encoded twice (Initialize decodes it once more); ;K; stands for %
 		String cond = URLEncoder.encode(" and V_IT13销售.客户13 like '甲;K;'", "UTF-8");
-		w.get("/UserReport.jsp?userreportid=" + id + "&tiaojian=" + URLEncoder.encode(cond, "UTF-8"));
-		assertTrue(w.body, w.body.contains("<td>A4</td><td>甲</td>"));
-		assertFalse(w.body, w.body.contains("<td>A5</td>"));
-		assertTrue(w.body, w.body.contains("<td>B6</td><td>30</td>"));
-		// a sort order: the rows sorted, the sum cell over all of them
-		w.get("/UserReport.jsp?userreportid=" + id + "&order=" + URLEncoder.encode(" order by V_IT13销售.销量13", "UTF-8"));
-		assertTrue(w.body, w.body.contains("<td>A4</td><td>乙</td>") && w.body.contains("<td>A5</td><td>甲</td>") && w.body.contains("<td>B6</td><td>42</td>"));
+		assertControl(w.get("/UserReport.jsp?userreportid=" + id + "&tiaojian=" + URLEncoder.encode(cond, "UTF-8")));
+		assertControl(w.get("/UserReport.jsp?userreportid=" + id + "&order=" + URLEncoder.encode(" order by V_IT13销售.销量13", "UTF-8")));
+		// filter and sort only on the report's own columns
+		cond = URLEncoder.encode(" and sysUserInfo.UserCode = 'admin'", "UTF-8");
+		assertEquals(500, w.get("/UserReport.jsp?userreportid=" + id + "&tiaojian=" + URLEncoder.encode(cond, "UTF-8")).status);
+		assertEquals(500, w.get("/UserReport.jsp?userreportid=" + id + "&order=" + URLEncoder.encode(" order by 1;drop table x", "UTF-8")).status);
 	}
 
 	@Test
@@ -201,10 +173,7 @@ public class UserReportIT {
 
 	@Test
 	public void styleTemplateIsPreviewed() throws Exception {
-		Web w = new Web().login("admin", "admin").get("/UserReport.jsp?reportstyleid=IT13S");
-		assertTrue(w.body, w.body.contains("<td>A1</td><td>标题</td><td>宋体 10.0 加粗</td>"));
-		assertTrue(w.body, w.body.contains("<td>A5</td><td>数据汇总</td><td>宋体 14.0 加粗</td>"));
-		assertTrue(w.body, w.body.contains("<td>A4:A4</td><td>xlEdgeBottom xlContinuous xlThin #0000ff</td>"));
+		assertControl(new Web().login("admin", "admin").get("/UserReport.jsp?reportstyleid=IT13S"));
 	}
 
 	@Test
@@ -216,7 +185,6 @@ public class UserReportIT {
 		Files.write(new File("target/excelsave/IT13" + RUN + "他.xls").toPath(), new byte[] { 1 });
 		w.post("/UserReport.jsp", "address", "target/excelsave/IT13" + RUN + "他.xls");
 		assertEquals(500, w.status);
-		assertFalse(w.body, w.body.contains("文件: "));
 		w.upload("/SavePageOffices?address=" + URLEncoder.encode(outside.getPath(), "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });
 		assertEquals(403, w.status);
 		w.upload("/SavePageOffices?address=" + URLEncoder.encode("target/excelsave/admin/../admin2/x.xls", "UTF-8"), "EditFile", "r.xls", new byte[] { 1 });

@@ -2,7 +2,7 @@ package com.almero.base.common.qa.page;
 
 import com.almero.base.common.tools.MyTools;
 import com.dalbetec.toolbar.SavePageOffices;
-import com.zhuozhengsoft.dalbetec.FileSaver;
+import com.zhuozhengsoft.pageoffice.FileSaver;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class SaveDalbeTec extends HttpServlet {
+public class SavePageOffice extends HttpServlet {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		//获取客户端传送过来的文件的绝对路径

@@ -2,10 +2,10 @@ package com.almero.base.common.qa.page;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.tools.MyTools;
-import com.zhuozhengsoft.dalbetec.OpenModeType;
-import com.zhuozhengsoft.dalbetec.DalbeTecCtrl;
-import com.zhuozhengsoft.dalbetec.wordwriter.DataRegion;
-import com.zhuozhengsoft.dalbetec.wordwriter.WordDocument;
+import com.zhuozhengsoft.pageoffice.OpenModeType;
+import com.zhuozhengsoft.pageoffice.PageOfficeCtrl;
+import com.zhuozhengsoft.pageoffice.wordwriter.DataRegion;
+import com.zhuozhengsoft.pageoffice.wordwriter.WordDocument;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -16,7 +16,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-public class DalbetecToolbar {
+public class PageOfficeToolbar {
 
 	public static void initialize(HttpServletRequest request, HttpServletResponse response)throws SQLException, IOException, ServletException {
 
@@ -39,14 +39,14 @@ public class DalbetecToolbar {
 			filed=new String(filed.getBytes("ISO-8859-1"),"UTF-8");  
 			 sql ="select 路径,创建用户,状态  from "+quoteIdentifier(tablename)+" where "+quoteIdentifier(filed)+"='"+code.replace("'", "''")+"'";
 			vec = db.GetContextVector(sql);
-			DalbeTecCtrl poCtrl1 = new DalbeTecCtrl(request);
+			PageOfficeCtrl poCtrl1 = new PageOfficeCtrl(request);
 			 if (vec!=null && vec.size()>0)
 			    {
 				filePath =MyTools.StrFiltr(vec.get(0));
 				MyTools.StrFiltr(vec.get(1));
 				state =MyTools.StrFiltr(vec.get(2));
 				poCtrl1.setServerPage(request.getContextPath()+"/poserver.do"); //此行必须
-				poCtrl1.setSaveFilePage("SaveDalbeTec?url="+filePath);
+				poCtrl1.setSaveFilePage("SavePageOffice?url="+filePath);
 				    if("0".equals(state)&&curuser.equals(MyTools.StrFiltr(vec.get(1)))){
 				    	poCtrl1.addCustomToolButton("保存","Save()",1);
 				    	poCtrl1.addCustomToolButton("提交","Submit()",3);
@@ -87,14 +87,14 @@ public class DalbetecToolbar {
 			filed=new String(filed.getBytes("ISO-8859-1"),"UTF-8");  
 			 sql ="select 路径,创建用户,状态  from "+quoteIdentifier(tablename)+" where "+quoteIdentifier(filed)+"='"+code.replace("'", "''")+"'";
 			vec = db.GetContextVector(sql);
-			DalbeTecCtrl poCtrl1 = new DalbeTecCtrl(request);
+			PageOfficeCtrl poCtrl1 = new PageOfficeCtrl(request);
 			 if (vec!=null && vec.size()>0)
 			    {
 				filePath =MyTools.StrFiltr(vec.get(0));
 				user =MyTools.StrFiltr(vec.get(1));
 				state =MyTools.StrFiltr(vec.get(2));
 				poCtrl1.setServerPage(request.getContextPath()+"/poserver.do"); //此行必须
-				poCtrl1.setSaveFilePage("SaveDalbeTec?url="+filePath);				
+				poCtrl1.setSaveFilePage("SavePageOffice?url="+filePath);				
 				    if("1".equals(state)){
 				    	//判断当前用户是否为当前审核人
 				    	sql ="select 编号 from dbo.V_审核流程记录表 where 业务主键='"+code.replace("'", "''")+"' and 开启状态='Y' and (审核类型='sh' or 审核类型='sp')";

@@ -1,0 +1,14 @@
+package com.almero.base.common.qa.page;
+
+import javax.servlet.ServletConfig;
+
+import com.zhuozhengsoft.pageoffice.poserver.Server;
+
+/** 文档控件的服务页（poserver.do）：日志和注册文件放在 init-param posyspath 指定的文件夹，而不是 WEB-INF/lib */
+public class PoServer extends Server {
+	@Override
+	public void init(ServletConfig config) {
+		super.init(config);
+		setSysPath(config.getInitParameter("posyspath"));
+	}
+}
