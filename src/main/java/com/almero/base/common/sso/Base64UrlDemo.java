@@ -2,7 +2,7 @@ package com.almero.base.common.sso;
 
 import com.almero.base.common.tools.Base64Util;
 
-public class test1
+public class Base64UrlDemo
 {
 
 	
