@@ -41,7 +41,7 @@ public class SecurityTagForPage extends TagSupport {
         UserProfile up = new UserProfile( request , MyTools.getSessionUserCode( request ));
         
         //检查是否含有部门授权
-        String PartAuth = MyTools.StrFiltr( (Object)request.getSession().getAttribute("PartAuth") );//得到部门授权
+        String PartAuth = MyTools.StrFiltr( request.getSession().getAttribute("PartAuth") );//得到部门授权
         PartProfileBean pt =null;
         // A department profile is loaded only when the session holds a non-empty PartAuth; a
         // failure to load leaves pt null, and the page is then refused.
