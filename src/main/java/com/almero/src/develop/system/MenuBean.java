@@ -86,8 +86,7 @@ public class MenuBean{
      */
     private String getNameByModuleCode(HttpServletRequest req, String mCode)throws SQLException{
         DBSource db = new DBSource(this.request);
-        String result = db.GetColValue("sysAuModule", "Expound", " where [id] = '"+MyTools.fixSql(MyTools.StrFiltr (mCode).trim())+"'");
-        return result;
+        return db.GetColValue("sysAuModule", "Expound", " where [id] = '"+MyTools.fixSql(MyTools.StrFiltr (mCode).trim())+"'");
     }
     /**
      * 根据若干功能菜单模块代码获取若干模块名称
@@ -124,8 +123,7 @@ public class MenuBean{
      */
     public String getIdByModuleCode(HttpServletRequest req, String mCode) throws SQLException{
         DBSource db = new DBSource(this.request);
-        String res = db.GetColValue("sysAuModule", "id", " where [ModuleCode] = '"+MyTools.fixSql(MyTools.StrFiltr (mCode).trim())+"'");
-        return res;
+        return db.GetColValue("sysAuModule", "id", " where [ModuleCode] = '"+MyTools.fixSql(MyTools.StrFiltr (mCode).trim())+"'");
     }
     
     /**

@@ -60,8 +60,7 @@ public class SystemClass
 	{
 		DBSource db = new DBSource(request);
 		String sql = "select * from sysUserInfo order by userCode asc,state desc";
-		ArrayList arr = db.getPageContext(sql, MyTools.parseString(PageBum));
-		return arr;
+		return db.getPageContext(sql, MyTools.parseString(PageBum));
 	}
 
 	/**
@@ -92,8 +91,7 @@ public class SystemClass
 		if (!"".equalsIgnoreCase(MyTools.StrFiltr(mail)))
 			Wsql += " and mail like '%" + MyTools.fixSql(mail) + "%'";
 		sql += Wsql + orderby;
-		ArrayList arr = db.getPageContext(sql, MyTools.parseString(PageBum));
-		return arr;
+		return db.getPageContext(sql, MyTools.parseString(PageBum));
 	}
 
 	/**

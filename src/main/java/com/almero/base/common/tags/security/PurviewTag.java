@@ -144,16 +144,14 @@ public class PurviewTag extends TagSupport{
 		String sSql="select UserCode, permissionCode, permissionDate, state from ";
 		// Single quotes are doubled so the code stays inside the SQL string literal.
 		sSql = sSql+"sysUserAuth where AuthCode ='"+String.valueOf(code).replace("'", "''")+"' order by usercode asc";
-		Vector v = db.GetContextVector( sSql);
-		return v;
+		return db.GetContextVector( sSql);
 	}
 	
 	private Vector GetDeptUser( String code) throws NamingException, SQLException {//获得部门与人员对应信息表
 		DBSource db =new DBSource( request);
 		String sSql="select UserCode, permissionCode, permissionDate, state from ";
 		sSql = sSql+"sysUserDept where DeptCode ='"+String.valueOf(code).replace("'", "''")+"' order by usercode asc";
-		Vector v = db.GetContextVector( sSql);
-		return v;
+		return db.GetContextVector( sSql);
 	}
   
 	public int doEndTag() {
