@@ -156,9 +156,8 @@ public class ssoProcessPage extends HttpServlet
 				}
 				// 校验完毕，处理校验的后台返回结果
 				System.out.println("cas==" + sb.toString());
-				String tick = sb.toString();
 				// 处理校验后返回结果，获取对应到usercode
-				Vector casResponseArray = MyTools.StringToVector(tick, "\r\n");
+				Vector casResponseArray = MyTools.StringToVector(sb.toString(), "\r\n");
 				if (casResponseArray.size() > 0)
 				{
 					String usercode = casResponseArray.size() > 1 && "yes".equals(casResponseArray.get(0)) ? casResponseArray.get(1).toString() : "";//CAS回答yes时第二行为用户
