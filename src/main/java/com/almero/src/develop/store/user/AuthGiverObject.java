@@ -56,9 +56,9 @@ public class AuthGiverObject{
 		ArrayList arrModArea=new ArrayList(); //一个部门或权限对于ModAreaCode等的对应表	
 		ArrayList arrPermission=new ArrayList(); //本权限对于ModAreaCode等的对应表 
 		int n=0;
-		dept_v=this.getGiverAuthID(); 
-		auth_v=this.getGiverDeptID();
-		Vector v=mt.CombineVector(dept_v, auth_v);
+		auth_v=this.getGiverAuthID(); 
+		dept_v=this.getGiverDeptID();
+		Vector v=mt.CombineVector(auth_v, dept_v);
 		String pcode = mt.GenerQueryCon(v);
 		String sql = "select distinct(moduleCode) from sysAuthModule where moduleCode <> '' and permissionCode in "+pcode+" ";
 		tl.Trace("位置："+this.getClass().getMethods()+" 授权人所有模块："+"sql = "+sql);
