@@ -34,7 +34,6 @@ public class Svl_WorkRemind extends HttpServlet implements Servlet
 		
 		//--从前台页获取动作参数
 		String active = MyTools.StrFiltr(req.getParameter("active"));
-		MyTools.StrFiltr(req.getParameter("bzmode"));
 		
 		bean.setWRType(MyTools.StrFiltr(req.getParameter("icWRType")));
 		bean.setDateBegin(MyTools.StrFiltr(req.getParameter("icDateBegin")));
