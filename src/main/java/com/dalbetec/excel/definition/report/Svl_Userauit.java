@@ -23,7 +23,6 @@ public class Svl_Userauit extends HttpServlet {
 			 TraceLog.Trace("in the Servlet!");
 	        request.setCharacterEncoding("UTF-8");
 	        response.setContentType("text/html; charset=UTF-8");
-	        new String();
 	        String active = MyTools.StrFiltr(request.getParameter("active3"));
 
 	        Vector jsonV = null;

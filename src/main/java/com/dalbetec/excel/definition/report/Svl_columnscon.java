@@ -25,7 +25,6 @@ public void doPost(HttpServletRequest request, HttpServletResponse response) thr
 	     TraceLog.Trace("in the Servlet!");
 	     request.setCharacterEncoding("UTF-8");
 	     response.setContentType("text/html; charset=UTF-8");
-	     new String();
 	     String active = MyTools.StrFiltr(request.getParameter("active"));
 
 	     Vector jsonV = null;
@@ -137,7 +136,6 @@ public void doPost(HttpServletRequest request, HttpServletResponse response) thr
 	      if("viewcol".equals(active)) {
 	          DBSource db = new DBSource(request);
 	          String sql ="";
-	          new Vector();
 	          try {
 	  	            sql = "SELECT Name FROM SysColumns WHERE id=Object_Id('"+MyTools.fixSql(request.getParameter("viewname"))+"')";
 	  	            response.getWriter().write(db.getConttexJONSArr(sql).toString());
