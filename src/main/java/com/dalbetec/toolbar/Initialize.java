@@ -543,7 +543,6 @@ public class Initialize {
 					hang=MyTools.StrFiltr(Integer.valueOf(MyTools.parseInt(MyTools.StrFiltr(vector.get(i+1)))+tiaohang));//创建基准行
 					endhang=MyTools.StrFiltr(Integer.valueOf(MyTools.parseInt(MyTools.StrFiltr(vector.get(i+5)))+tiaohang));//创建基准行
 				}
-				MyTools.StrFiltr(vector.get(i+3));
 				lie=MyTools.StrFiltr(vector.get(i+2));
 				endlie=MyTools.StrFiltr(vector.get(i+4));
 				quyu=lie+hang;//起始
