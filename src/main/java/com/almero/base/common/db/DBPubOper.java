@@ -1364,10 +1364,10 @@ public class DBPubOper {
 	 */
 	public String AnalysisSql(String sql, String subUserCode) {
 		String finalsql = "";
-		String str1 = " where ";
-		String str2 = " group by ";
-		String str3 = " having ";
-		String str4 = " order by ";
+		String sWhere = " where ";
+		String sGroupBy = " group by ";
+		String sHaving = " having ";
+		String sOrderBy = " order by ";
 		String Searsql = sql.toLowerCase();
 		boolean hasWhere = false;// 是否含有Where语句
 		boolean hasGroup = false;// 是否含有group
@@ -1375,21 +1375,21 @@ public class DBPubOper {
 		boolean hasHaving = false; // 是否含有having
 		boolean hasOrder = false; // 是否含有 Order By语句
 
-		hasWhere = Searsql.lastIndexOf(str1) != -1;
-		hasGroup = Searsql.lastIndexOf(str2) != -1;
-		hasHaving = Searsql.lastIndexOf(str3) != -1;
-		hasOrder = Searsql.lastIndexOf(str4) != -1;
+		hasWhere = Searsql.lastIndexOf(sWhere) != -1;
+		hasGroup = Searsql.lastIndexOf(sGroupBy) != -1;
+		hasHaving = Searsql.lastIndexOf(sHaving) != -1;
+		hasOrder = Searsql.lastIndexOf(sOrderBy) != -1;
 		TraceLog.Trace("hasWhere = " + hasWhere + " hasGroup=" + hasGroup + " hasHaving = "
 				+ hasHaving + " hasOrder=" + hasOrder + "SQL=" + sql);
 		if (hasWhere) {
-			finalsql = sql.substring(0, Searsql.lastIndexOf(str1) + str1.length())
+			finalsql = sql.substring(0, Searsql.lastIndexOf(sWhere) + sWhere.length())
 					+ " UserCode in" + subUserCode + " and "
-					+ sql.substring(Searsql.lastIndexOf(str1) + str1.length());
+					+ sql.substring(Searsql.lastIndexOf(sWhere) + sWhere.length());
 		} else {
 			if (!hasGroup && !hasHaving && !hasOrder) {
 				finalsql = sql + " where UserCode in" + subUserCode;
 			} else {
-				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				int iPos = Searsql.lastIndexOf(hasGroup ? sGroupBy : hasHaving ? sHaving : sOrderBy);
 				finalsql = sql.substring(0, iPos) + " where UserCode in"
 						+ subUserCode + sql.substring(iPos);
 
@@ -1400,10 +1400,10 @@ public class DBPubOper {
 	
 	private String AnalysisSql(String sql, String subUserCode, String asName) {
 		String finalsql = "";
-		String str1 = " where ";
-		String str2 = " group by ";
-		String str3 = " having ";
-		String str4 = " order by ";
+		String sWhere = " where ";
+		String sGroupBy = " group by ";
+		String sHaving = " having ";
+		String sOrderBy = " order by ";
 		String Searsql = sql.toLowerCase();
 		if (asName.indexOf(".") < 0)
 			asName += ".UserCode";
@@ -1413,21 +1413,21 @@ public class DBPubOper {
 		boolean hasHaving = false; // 是否含有having
 		boolean hasOrder = false; // 是否含有 Order By语句
 
-		hasWhere = Searsql.lastIndexOf(str1) != -1;
-		hasGroup = Searsql.lastIndexOf(str2) != -1;
-		hasHaving = Searsql.lastIndexOf(str3) != -1;
-		hasOrder = Searsql.lastIndexOf(str4) != -1;
+		hasWhere = Searsql.lastIndexOf(sWhere) != -1;
+		hasGroup = Searsql.lastIndexOf(sGroupBy) != -1;
+		hasHaving = Searsql.lastIndexOf(sHaving) != -1;
+		hasOrder = Searsql.lastIndexOf(sOrderBy) != -1;
 		System.out.println("hasWhere = " + hasWhere + " hasGroup=" + hasGroup + " hasHaving = "
 				+ hasHaving + " hasOrder=" + hasOrder + "SQL=" + sql);
 		if (hasWhere) {
-			finalsql = sql.substring(0, Searsql.lastIndexOf(str1) + str1.length()) + " "
+			finalsql = sql.substring(0, Searsql.lastIndexOf(sWhere) + sWhere.length()) + " "
 					+ asName + " in" + subUserCode + " and "
-					+ sql.substring(Searsql.lastIndexOf(str1) + str1.length());
+					+ sql.substring(Searsql.lastIndexOf(sWhere) + sWhere.length());
 		} else {
 			if (!hasGroup && !hasHaving && !hasOrder) {
 				finalsql = sql + " where " + asName + " in" + subUserCode;
 			} else {
-				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				int iPos = Searsql.lastIndexOf(hasGroup ? sGroupBy : hasHaving ? sHaving : sOrderBy);
 				finalsql = sql.substring(0, iPos) + " where "
 						+ asName + " in" + subUserCode
 						+ sql.substring(iPos);
@@ -1439,10 +1439,10 @@ public class DBPubOper {
 	
 	private String AnalysisSql(String sql, String subUserCode, String asName, String asNameb) {
 		String finalsql = "";
-		String str1 = " where ";
-		String str2 = " group by ";
-		String str3 = " having ";
-		String str4 = " order by ";
+		String sWhere = " where ";
+		String sGroupBy = " group by ";
+		String sHaving = " having ";
+		String sOrderBy = " order by ";
 		String Searsql = sql.toLowerCase();
 		if (asName.indexOf(".") < 0)
 			asName += ".UserCode";
@@ -1454,24 +1454,24 @@ public class DBPubOper {
 		boolean hasHaving = false; // 是否含有having
 		boolean hasOrder = false; // 是否含有 Order By语句
 
-		hasWhere = Searsql.lastIndexOf(str1) != -1;
-		hasGroup = Searsql.lastIndexOf(str2) != -1;
-		hasHaving = Searsql.lastIndexOf(str3) != -1;
-		hasOrder = Searsql.lastIndexOf(str4) != -1;
+		hasWhere = Searsql.lastIndexOf(sWhere) != -1;
+		hasGroup = Searsql.lastIndexOf(sGroupBy) != -1;
+		hasHaving = Searsql.lastIndexOf(sHaving) != -1;
+		hasOrder = Searsql.lastIndexOf(sOrderBy) != -1;
 		System.out.println("hasWhere = " + hasWhere + " hasGroup=" + hasGroup + " hasHaving = "
 				+ hasHaving + " hasOrder=" + hasOrder + "SQL=" + sql);
 		if (hasWhere) {
-			finalsql = sql.substring(0, Searsql.lastIndexOf(str1) + str1.length()) + "("
+			finalsql = sql.substring(0, Searsql.lastIndexOf(sWhere) + sWhere.length()) + "("
 					+ asName + " in " + subUserCode + " or "
 					+ asNameb + " in " + subUserCode + ") and "
-					+ sql.substring(Searsql.lastIndexOf(str1) + str1.length());
+					+ sql.substring(Searsql.lastIndexOf(sWhere) + sWhere.length());
 		} else {
 			if (!hasGroup && !hasHaving && !hasOrder) {
 				finalsql = sql + " where "
 				+ "(" + asName + " in " + subUserCode + " or "
 				+ asNameb + " in " + subUserCode + ")";
 			} else {
-				int iPos = Searsql.lastIndexOf(hasGroup ? str2 : hasHaving ? str3 : str4);
+				int iPos = Searsql.lastIndexOf(hasGroup ? sGroupBy : hasHaving ? sHaving : sOrderBy);
 				finalsql = sql.substring(0, iPos) + " where ("
 				+ asName + " in " + subUserCode + " or "
 				+ asNameb + " in " + subUserCode + ")"
