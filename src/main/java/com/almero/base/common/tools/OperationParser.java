@@ -232,8 +232,8 @@ public class OperationParser {
 		double sum = (Double) stack.pop();
 		while (!stack.empty()) {
 			Operation op = (Operation) stack.pop();
-			Double obj2 = (Double) stack.pop();
-			sum = Compute.compute(obj2.doubleValue(), sum, op);
+			Double left = (Double) stack.pop();
+			sum = Compute.compute(left.doubleValue(), sum, op);
 		}
 		return sum;
 	}
@@ -328,8 +328,8 @@ public class OperationParser {
 		int sum = ((Integer) stack.pop()).intValue();
 		while (!stack.empty()) {
 			Operation op = (Operation) stack.pop();
-			Integer obj2 = (Integer) stack.pop();
-			sum = Compute.compute(obj2.intValue(), sum, op);
+			Integer left = (Integer) stack.pop();
+			sum = Compute.compute(left.intValue(), sum, op);
 		}
 		return sum;
 	}
