@@ -1543,7 +1543,7 @@ public class DBPubOper {
 				j = ((String) sqlV.get(i)).length();
 				if (j > 1) {
 					if (((String) sqlV.get(i)).substring(j - 1).equalsIgnoreCase(";")) {
-						sqlV.set(i, (String) (((String) sqlV.get(i)).substring(0, j - 1)));
+						sqlV.set(i, ((String) sqlV.get(i)).substring(0, j - 1));
 					}
 				}
 				// 转换SQL语句

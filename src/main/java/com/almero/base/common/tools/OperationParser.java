@@ -338,7 +338,7 @@ public class OperationParser {
 		Object obj = s.pop();
 		if (obj == Bracket.RIGHT) {
 			Integer r = (Integer) s.pop();
-			Object o2 = (Object) s.pop();
+			Object o2 = s.pop();
 			if (o2 == Bracket.LEFT) {
 				s.push(r);
 				return;
@@ -378,7 +378,7 @@ public class OperationParser {
 		Object obj = s.pop();
 		if (obj == Bracket.RIGHT) {
 			Double r = (Double) s.pop();
-			Object o2 = (Object) s.pop();
+			Object o2 = s.pop();
 			if (o2 == Bracket.LEFT) {
 				s.push(r);
 				return;
