@@ -369,11 +369,7 @@ public class DBPubOper {
 	 ************************************************************* <br>
 	 */
 	public String getJndiName(String jName) {
-		String returnVal = "";
-
-		returnVal = MyTools.getProp(this.request, MyTools.StrFiltr(jName).trim());
-
-		return returnVal;
+		return MyTools.getProp(this.request, MyTools.StrFiltr(jName).trim());
 	}
 	/**
 	 *************************************************************
@@ -485,9 +481,7 @@ public class DBPubOper {
 	 ************************************************************* <br>
 	 */
 	public synchronized ResultSet getResult(String sql) throws SQLException {
-		ResultSet rs = null;
-		rs = this.executeQuery(sql);
-		return rs;
+		return this.executeQuery(sql);
 	}
 
 

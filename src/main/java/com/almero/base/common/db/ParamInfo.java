@@ -82,13 +82,11 @@ public class ParamInfo  {
 	
 	public static String getSysDate(){
 		Date ymd = new Date();
-		String d1 = ymd.getYear()+1900+"-"+(ymd.getMonth()+1)+"-"+ymd.getDate();		
-		return d1;
+		return ymd.getYear()+1900+"-"+(ymd.getMonth()+1)+"-"+ymd.getDate();
 	}
 	
 	public static String getSysTime(){
 		Date ymd = new Date();
-		String t1 = ymd.getHours()+":"+ymd.getMinutes()+":"+ymd.getSeconds();
-		return t1;
+		return ymd.getHours()+":"+ymd.getMinutes()+":"+ymd.getSeconds();
 	}
 }

@@ -93,8 +93,7 @@ public class ClsXMenu {
 		DBSource db =new DBSource(req);
 		String sql="select distinct parId "+
 		" from sysAuModule where state = 'A' order by parId";
-		Vector v=db.GetContextVector(sql); //得到父节点的编号列表
-		return v;
+		return db.GetContextVector(sql); //得到父节点的编号列表
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -102,7 +101,6 @@ public class ClsXMenu {
 		DBSource db =new DBSource(req);
 		String sqlPare="select id,name,parId,Expound"+
 		" from sysAuModule where menuLevel="+menuLevel+"  and state = 'A' order by menulevel,id";
-		Vector v=db.GetContextVector(sqlPare);
-		return v;
+		return db.GetContextVector(sqlPare);
 	}
 }

@@ -117,8 +117,7 @@ public class Formatter {
 	public String getPLAN_CODE(String code) {
 		if (code != null) {
 			if (code.length() > 1) {
-				String base_code = code.substring(0, code.length() - 1);
-				return base_code;
+				return code.substring(0, code.length() - 1);
 			} else {
 				return null;
 			}
@@ -136,8 +135,7 @@ public class Formatter {
 			if (code.length() == 1) {
 				return code;
 			} else {
-				String scale_code = code.substring(code.length() - 1, code.length());
-				return scale_code;
+				return code.substring(code.length() - 1, code.length());
 			}
 		} else {
 			return null;
