@@ -522,7 +522,7 @@ CREATE TABLE V_文档编辑 (
 	创建用户 VARCHAR(50)
 );
 
--- ---------------------------------------------------------------- report designer (com.dalbetec.*)
+-- ---------------------------------------------------------------- report designer (com.pageoffice.*)
 CREATE TABLE V_报表信息主表 (
 	模版id VARCHAR(50) NOT NULL PRIMARY KEY,    -- GetNewGuid
 	模版名称 VARCHAR(200),

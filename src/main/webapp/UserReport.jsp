@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="com.almero.base.common.tools.MyTools,com.dalbetec.toolbar.Initialize" %>
+<%@ page contentType="text/html; charset=UTF-8" import="com.almero.base.common.tools.MyTools,com.pageoffice.toolbar.Initialize" %>
 <%@ taglib uri="http://java.pageoffice.cn" prefix="po" %>
 <%
 	// Initialize 按 Tomcat 的方式重新解码查询串参数 order（ISO-8859-1 → UTF-8）：查询串按 ISO-8859-1 取

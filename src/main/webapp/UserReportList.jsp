@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.Vector,net.sf.json.JSONObject,com.almero.base.common.tools.MyTools,com.dalbetec.excel.definition.report.UserreportListBean" %>
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.Vector,net.sf.json.JSONObject,com.almero.base.common.tools.MyTools,com.pageoffice.excel.definition.report.UserreportListBean" %>
 <%!
 	static String h(Object o) {
 		return org.apache.commons.lang.StringEscapeUtils.escapeHtml(MyTools.StrFiltr(o));

@@ -1,7 +1,7 @@
 package com.almero.base.common.qa.page;
 
 import com.almero.base.common.tools.MyTools;
-import com.dalbetec.toolbar.SavePageOffices;
+import com.pageoffice.toolbar.SavePageOffices;
 import com.zhuozhengsoft.pageoffice.FileSaver;
 
 import java.io.IOException;

@@ -1,9 +1,9 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;
 import com.almero.base.common.tools.MyTools;
-import com.dalbetec.toolbar.Initialize;
+import com.pageoffice.toolbar.Initialize;
 
 import java.sql.SQLException;
 import java.util.Vector;

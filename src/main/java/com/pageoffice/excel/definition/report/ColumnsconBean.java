@@ -1,4 +1,4 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;
@@ -10,12 +10,12 @@ import java.util.Vector;
 import javax.naming.NamingException;
 import javax.servlet.http.HttpServletRequest;
 
-public class ColumnsinfoBean
+public class ColumnsconBean
 {
     private String columnid;
 
     private String reportid;
-    
+
     private String view1;
 
     private String view2;
@@ -25,24 +25,6 @@ public class ColumnsinfoBean
     private String col2;
     
     private String conn;
-    
-    private String infoid;
-    
-    private String screen;
-    
-    private String sort;
-    
-    private String format;
-    
-    private String group;
-    
-    private String collect;
-    
-    private String select;
-    
-    private String defaults;
-    
-    private String auth;
 
 
     /**
@@ -61,7 +43,7 @@ public class ColumnsinfoBean
      * @param pRequest
      *            HttpServletRequest:请求内容
      */
-    public ColumnsinfoBean(HttpServletRequest pRequest)
+    public ColumnsconBean(HttpServletRequest pRequest)
     {
         request = pRequest;
         InitialData();
@@ -79,15 +61,6 @@ public class ColumnsinfoBean
     	col1="";
     	col2="";
     	conn="";
-    	infoid="";
-    	screen="";
-    	sort="";
-    	format="";
-    	group="";
-    	collect="";
-    	select="";
-    	defaults="";
-    	auth="";
     }
 
     public Vector queryRec(int pageNum, int rows) throws SQLException
@@ -95,7 +68,7 @@ public class ColumnsinfoBean
         DBSource db = new DBSource(request);
         String sql = "";
         Vector vec = null;
-        sql = "SELECT 信息id,报表id,对象id,数据列,筛选方式,排序方式,数据格式,是否分组,汇总方式,是否选择,默认值,权限  from dbo.V_自定义报表信息 where 报表id =  '"
+        sql = "SELECT 关联id,报表id,表1,列1,关系,表2,列2  from dbo.V_自定义报表关联 where 报表id =  '"
                 + MyTools.fixSql(this.getReportid()) + "'";
         
         vec = db.getConttexJONSArr(sql, pageNum, rows);
@@ -128,17 +101,14 @@ public class ColumnsinfoBean
     {
         DBSource db = new DBSource(request);
         String sql = "";
-        sql = "UPDATE dbo.V_自定义报表信息  set 筛选方式='"
-                + MyTools.fixSql(this.getScreen())+ "'," + "排序方式='"
-                + MyTools.fixSql(this.getSort()) + "'," + "数据格式='"
-                + MyTools.fixSql(this.getFormat()) + "'," + "是否分组='"
-                + MyTools.fixSql(this.getGroup())+ "'," + "是否选择='"
-                + MyTools.fixSql(this.getSelect())+"'," + "默认值='"
-                + MyTools.fixSql(this.getDefaults())+"'," + "权限='"
-                + MyTools.fixSql(this.getAuth())+"'," + "汇总方式='"
-                + MyTools.fixSql(this.getCollect())+"' "
-                + "where 信息id='"
-                + MyTools.fixSql(this.getInfoid()) + "'";
+        sql = "UPDATE dbo.V_自定义报表关联  set 表1='"
+                + MyTools.fixSql(this.getView1())+ "'," + "列1='"
+                + MyTools.fixSql(this.getCol1()) + "'," + "关系='"
+                + MyTools.fixSql(this.getConn()) + "'," + "表2='"
+                + MyTools.fixSql(this.getView2())+ "'," + "列2='"
+                + MyTools.fixSql(this.getCol2())+"' "
+                + "where 关联id='"
+                + MyTools.fixSql(this.getColumnid()) + "'";
         db.executeInsertOrUpdate(sql);
         this.MSG = "保存成功";
 
@@ -239,78 +209,6 @@ public class ColumnsinfoBean
 
 	public void setConn(String conn) {
 		this.conn = conn;
-	}
-
-	public String getInfoid() {
-		return infoid;
-	}
-
-	public void setInfoid(String infoid) {
-		this.infoid = infoid;
-	}
-
-	public String getScreen() {
-		return screen;
-	}
-
-	public void setScreen(String screen) {
-		this.screen = screen;
-	}
-
-	public String getSort() {
-		return sort;
-	}
-
-	public void setSort(String sort) {
-		this.sort = sort;
-	}
-
-	public String getFormat() {
-		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
-	}
-
-	public String getGroup() {
-		return group;
-	}
-
-	public void setGroup(String group) {
-		this.group = group;
-	}
-
-	public String getCollect() {
-		return collect;
-	}
-
-	public void setCollect(String collect) {
-		this.collect = collect;
-	}
-
-	public String getSelect() {
-		return select;
-	}
-
-	public void setSelect(String select) {
-		this.select = select;
-	}
-
-	public String getDefaults() {
-		return defaults;
-	}
-
-	public void setDefaults(String defaults) {
-		this.defaults = defaults;
-	}
-
-	public String getAuth() {
-		return auth;
-	}
-
-	public void setAuth(String auth) {
-		this.auth = auth;
 	}
 
 }

@@ -1,4 +1,4 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;

@@ -1,4 +1,4 @@
-package com.dalbetec.toolbar;
+package com.pageoffice.toolbar;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.tools.MyTools;

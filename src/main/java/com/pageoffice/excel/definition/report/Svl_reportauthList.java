@@ -1,5 +1,6 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
+import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;
 import com.almero.base.common.tools.JsonUtil;
 import com.almero.base.common.tools.MyTools;
@@ -18,11 +19,10 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONArray;
 
 /**
- * Servlet implementation class Svl_reportStyleinfo
+ * Servlet implementation class Svl_reportauthList
  */
 
- 
-public class Svl_reportStyleinfo extends HttpServlet 
+public class Svl_reportauthList extends HttpServlet
 {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException 
@@ -36,7 +36,7 @@ public class Svl_reportStyleinfo extends HttpServlet
         JSONArray jal = null;
         
         //创建bean
-        ReportStyleinfoBean bean = new ReportStyleinfoBean(request);
+        ReportauthListBean bean = new ReportauthListBean(request);
         getFormDate(request,bean);
 
         //查询
@@ -76,33 +76,34 @@ public class Svl_reportStyleinfo extends HttpServlet
         {
         	try 
             {
-            	TraceLog.Trace("start add........");
+        		TraceLog.Trace("start add........");
             	bean.addRec();
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid()); 
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid()); 
                 jal =JsonUtil.addJsonParams(jal, "MSG",bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (WrongSQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (SQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (NamingException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             }
+        	
         }
         
         //修改
@@ -111,29 +112,29 @@ public class Svl_reportStyleinfo extends HttpServlet
         	try 
             {
         		TraceLog.Trace("start edit........");
-        		bean.editRec();
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+            	bean.editRec();
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG",bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
-            } 
+            }
             catch (WrongSQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (SQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (NamingException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             }
@@ -144,29 +145,29 @@ public class Svl_reportStyleinfo extends HttpServlet
         	try 
             {
         		TraceLog.Trace("start edit........");
-        		bean.cancelRec();
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+            	bean.cancelRec();
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG",bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
-            } 
+            }
             catch (WrongSQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (SQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (NamingException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             }
@@ -178,55 +179,55 @@ public class Svl_reportStyleinfo extends HttpServlet
         	try 
             {
         		TraceLog.Trace("start edit........");
-        		bean.qiyongRec();
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+            	bean.qiyongRec();
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG",bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
-            } 
-            catch (WrongSQLException e) 
+            }
+            catch (WrongSQLException e)
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (SQLException e) 
             {
                 e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             } 
             catch (NamingException e) 
             {
-                e.printStackTrace();                
-                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportstyleid());
+            	e.printStackTrace();                
+                jal =JsonUtil.addJsonParams(jal, "ID",bean.getReportid());
                 jal =JsonUtil.addJsonParams(jal, "MSG","无法存盘!<br>"+bean.getMSG());
                 response.getWriter().write(MyTools.StrFiltr(jal.toString()));
             }
         }
+        
+        if("viewcol".equals(active)){
+         DBSource db=new DBSource(request);
+         String sqls="";
+         try
+		{
+			sqls="SELECT a.信息id as comboValue,b.视图名+'.'+a.数据列 as comboName  FROM dbo.V_自定义报表数据对象 b join dbo.V_自定义报表信息 a on a.对象id=b.对象id WHERE b.报表id='"+MyTools.fixSql(request.getParameter("viewname"))+"'";
+	         
+			response.getWriter().write(db.getConttexJONSArr(sqls).toString());
+		 }catch(SQLException e){e.printStackTrace();}
+		}
+        
 	}
 
-	public void getFormDate(HttpServletRequest request,ReportStyleinfoBean bean )
+
+	public void getFormDate(HttpServletRequest request,ReportauthListBean bean )
 	{
-		bean.setReportstyleinfoid(MyTools.StrFiltr(request.getParameter("reportstyleinfoid")));
-		bean.setReportstyleid(MyTools.StrFiltr(request.getParameter("reportstyleid")));
-		bean.setMc(MyTools.StrFiltr(request.getParameter("mc")));
-		bean.setZt(MyTools.StrFiltr(request.getParameter("zt")));
-		bean.setZtys(MyTools.StrFiltr(request.getParameter("ztys")));
-		bean.setDx(MyTools.StrFiltr(request.getParameter("dx")));
-		bean.setQx(MyTools.StrFiltr(request.getParameter("qx")));
+		bean.setReportid(MyTools.StrFiltr(request.getParameter("reportid")));
+		bean.setUser(MyTools.StrFiltr(request.getParameter("auth")));
+		bean.setFanwei(MyTools.StrFiltr(request.getParameter("fanwei")));
 	
-		bean.setJc(MyTools.StrFiltr(request.getParameter("jc")));
-		bean.setSppl(MyTools.StrFiltr(request.getParameter("sppl")));
-		bean.setCzpl(MyTools.StrFiltr(request.getParameter("czpl")));
-		
-		bean.setBklx(MyTools.StrFiltr(request.getParameter("bklx")));
-		bean.setBkys(MyTools.StrFiltr(request.getParameter("bkys")));
-		bean.setBkxx(MyTools.StrFiltr(request.getParameter("bkxx")));
-		
-		bean.setBkxdx(MyTools.StrFiltr(request.getParameter("bkxdx")));
-		bean.setBjs(MyTools.StrFiltr(request.getParameter("bjs")));
-		
+		bean.setReportauthid(MyTools.StrFiltr(request.getParameter("reportauthid")));
+		bean.setField(MyTools.StrFiltr(request.getParameter("field")));
 	}
 }

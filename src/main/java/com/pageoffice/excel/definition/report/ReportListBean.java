@@ -1,4 +1,4 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
 import com.almero.base.common.db.DBSource;
 import com.almero.base.common.exception.WrongSQLException;
@@ -11,24 +11,21 @@ import javax.naming.NamingException;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * 自定义对象管理类 
+ * 模版管理 
  */
-public class ObjReportListBean {
+public class ReportListBean {
 	
 	private String reportid;  
-	private String reportname;  //视图名
+	private String reportname;  //报表名称
 	private String usercode;  //用户编号
 	private String describe;   //描述
-	private String objid;  //对象id
-	private String type;  //类型
-	
 	
 	protected  HttpServletRequest request;
 	private String MSG;  //操作结果提示
 
 	/*****************************构造函数**************************************/
 
-    public ObjReportListBean(HttpServletRequest request) { 
+    public ReportListBean(HttpServletRequest request) { 
         this.request = request; 
         this.InitialData(); 
     } 
@@ -37,11 +34,9 @@ public class ObjReportListBean {
 
     public void InitialData() { 
     	reportid = ""; 
-    	reportname = "";  //视图名
+    	reportname = "";  //报表名称
     	usercode = "";  //用户编号
     	describe = "";   //描述
-    	objid = "";  //对象id
-    	type = "";  //类型
      } 
     
 	/*****************************查询********************************/
@@ -51,47 +46,56 @@ public class ObjReportListBean {
         DBSource db = new DBSource(request); 
         String sql = ""; 
         Vector vec = null; 
-        sql = "SELECT 对象id,报表id,视图名,类型,描述  from dbo.V_自定义报表数据对象 where 报表id = '"+MyTools.fixSql(this.getReportid())+"'";
+        sql = "SELECT 报表id,报表名称,用户编号,描述,convert(varchar(10),创建时间,21) AS 创建时间,状态  from dbo.V_自定义报表主表 where 1 = 1 ";
         vec = db.getConttexJONSArr(sql, pageNum, rows);
         return vec; 
       } 
       
-    // 增加数据对象
+    // 增加主从表
     public void addRec() throws WrongSQLException, SQLException, NamingException { 
         DBSource db = new DBSource(request); 
         String sql = ""; 
-        this.setObjid(MyTools.GetNewGuid(request));
-        sql = "INSERT INTO dbo.V_自定义报表数据对象(对象id,报表id,视图名,类型,描述)VALUES('"+MyTools.fixSql(this.getObjid())+"'," +
-        		"'"+MyTools.fixSql(this.getReportid())+"'," +
-        		"'"+MyTools.fixSql(this.getReportname())+"','"+MyTools.fixSql(this.getType())+"'," +
-        				"'"+MyTools.fixSql(this.getDescribe())+"'" +
-        				")"; 
+        this.setReportid(MyTools.GetNewGuid(request));
+        sql = "INSERT INTO dbo.V_自定义报表主表(报表id,报表名称,描述,用户编号,创建时间,状态)VALUES('"+MyTools.fixSql(this.getReportid())+"'," +
+        		"'"+MyTools.fixSql(this.getReportname())+"'," +
+        		"'"+MyTools.fixSql(this.getDescribe())+"'," +
+        		"'"+MyTools.fixSql(this.getUsercode())+"'," +
+        		"getdate(),'1')"; 
         db.executeInsertOrUpdate(sql); 
          MSG = "保存成功"; 
        } 
         
-     //修改数据对象
+     //修改主从表
      public void editRec() throws  WrongSQLException, SQLException, NamingException { 
           DBSource db = new DBSource(request); 
           String sql = ""; 
-          sql = "UPDATE dbo.V_自定义报表数据对象  set 视图名='"+MyTools.fixSql(this.getReportname())+"'," +
-          		"类型='"+MyTools.fixSql(this.getType())+"'," +
-          				"描述='"+MyTools.fixSql(this.getDescribe())+"'" +
-          						" where 对象id='"+MyTools.fixSql(this.getObjid())+"'";
+          sql = "UPDATE V_自定义报表主表  set 报表名称='"+MyTools.fixSql(this.getReportname())+"'," +
+          		"描述='"+MyTools.fixSql(this.getDescribe())+"'" +
+          				"where 报表id='"+MyTools.fixSql(this.getReportid())+"'"; 
           db.executeInsertOrUpdate(sql); 
           MSG = "保存成功"; 
         }
       
       
-    //删除对象
+    //删除主从表
     public void cancelRec() throws WrongSQLException, SQLException, NamingException { 
            DBSource db = new DBSource(request); 
            String sql = ""; 
-           sql = "delete dbo.V_自定义报表数据对象 where 对象id='"+MyTools.fixSql(this.getObjid())+"'"; 
+           sql = "UPDATE V_自定义报表主表  set 状态='2'"+
+                                    "where 报表id='"+MyTools.fixSql(this.getReportid())+"'"; 
            db.executeInsertOrUpdate(sql);
-           MSG = "删除成功"; 
+           MSG = "保存成功"; 
     } 
         
+        //启用主从表
+    public void qiyongRec() throws WrongSQLException, SQLException, NamingException { 
+            DBSource db = new DBSource(request); 
+            String sql = ""; 
+            sql = "UPDATE V_自定义报表主表  set 状态='1'"+
+                                     "where 报表id='"+MyTools.fixSql(this.getReportid())+"'"; 
+            db.executeInsertOrUpdate(sql);
+            MSG = "保存成功"; 
+     } 
 /******************************Getters&Setters**********************************/ 
 			public String getMSG() {
 				return MSG;
@@ -122,18 +126,6 @@ public class ObjReportListBean {
 			}
 			public void setDescribe(String describe) {
 				this.describe = describe;
-			}
-			public String getObjid() {
-				return objid;
-			}
-			public void setObjid(String objid) {
-				this.objid = objid;
-			}
-			public String getType() {
-				return type;
-			}
-			public void setType(String type) {
-				this.type = type;
 			}
 	
 }

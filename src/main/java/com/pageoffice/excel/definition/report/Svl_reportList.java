@@ -1,4 +1,4 @@
-package com.dalbetec.excel.definition.report;
+package com.pageoffice.excel.definition.report;
 
 import com.almero.base.common.exception.WrongSQLException;
 import com.almero.base.common.tools.JsonUtil;
@@ -17,35 +17,34 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 
-/*
- * 报表
- * */
-public class Svl_reportStyleList extends HttpServlet {
+/**
+ * Servlet that answers report list requests by the "active" parameter; only POST is handled, so a
+ * GET falls through to HttpServlet's default.
+ */
+public class Svl_reportList extends HttpServlet {
 
 	/**
 	 * Constructor of the object.
 	 */
-	public Svl_reportStyleList() {
+	public Svl_reportList() {
 		super();
 	}
 
 	/**
-	 * Dispatch is by the "active" parameter; any other value matches no branch, and the response
-	 * body stays empty.
+	 * Each branch writes one JSON text body; an action other than que, add, edit, cancel or qiyong
+	 * matches no branch and leaves the body empty.
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		TraceLog.Trace("in the Servlet!");
 		request.setCharacterEncoding("UTF-8");
 		response.setContentType("text/html; charset=UTF-8");
-		
 		String msg = new String();
 		String action = MyTools.StrFiltr(request.getParameter("active"));		
 		Vector jsonV = null;
 		JSONArray jal = null;
-		
-		ReportStyleListBean bean = new ReportStyleListBean(request);
-		// The bean is filled from the request before any branch runs, so queries and changes see
-		// the same form values.
+		ReportListBean bean = new ReportListBean(request);
+		// Form fields are copied into the bean before dispatch, so every action works from the
+		// same reportid, reportname, describe and session user code.
 		this.getFormDate(request, bean);		
 		if("que".equalsIgnoreCase(action)) {
 			String page =  MyTools.StrFiltr(request.getParameter("page"));
@@ -54,11 +53,11 @@ public class Svl_reportStyleList extends HttpServlet {
 			try {
 				//查询结果 成功,一般是这个
 				jsonV  = bean.queryRec(MyTools.parseInt(page),MyTools.parseInt(rows));
-				// When the vector is null or empty, nothing is written; the client must treat an
-				// empty body as no data.
+				// A null or empty result writes nothing, so the client receives an empty body
+				// rather than a zero total.
 				if(jsonV != null && jsonV.size() > 0) {
-					// Index 2 is the row array and index 0 the total count, giving a reply such as
-					// {"total":7,"rows":[...]}.
+					// Index 2 of the vector holds the row array and index 0 holds the total, so
+					// the reply is shaped like {"total":25,"rows":[...]}.
 					jal = (JSONArray)jsonV.get(2);
 					System.out.println("jsonV.get(0)=   " + MyTools.StrFiltr(jsonV.get(0)));
 					System.out.println("jsonV.get(1)=   " + MyTools.StrFiltr(jsonV.get(1)));
@@ -67,8 +66,8 @@ public class Svl_reportStyleList extends HttpServlet {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
-				// jal is null unless the cast above already succeeded, in which case the message
-				// is added to that row array.
+				// jal may still be null here, or may be the row array from index 2 if the failure
+				// came after that cast; the message is added to whichever array jal is.
 				jal = JsonUtil.addJsonParams(jal, "MSG", "查询错误!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			}
@@ -77,25 +76,25 @@ public class Svl_reportStyleList extends HttpServlet {
 			try {
 				TraceLog.Trace("start add........");
 				bean.addRec();
-				// The id is read after addRec returns, so the reply holds the id the bean has once
-				// the insert is done.
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				// The ID is read after addRec so the reply carries the id the bean holds once the
+				// insert has run.
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 
 			} catch (WrongSQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (SQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (NamingException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			}
@@ -105,49 +104,50 @@ public class Svl_reportStyleList extends HttpServlet {
 			try {
 				TraceLog.Trace("start edit........");
 				bean.editRec();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 
 			} catch (WrongSQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (SQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (NamingException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			}
 		}
-		// Cancel and qiyong share this reply format and differ only in the bean method they call.
+		// Cancel and qiyong follow the same reply pattern as add and edit, changing only the bean
+		// method that is called.
 		if("cancel".equalsIgnoreCase(action)) {
 			try {
 				TraceLog.Trace("start edit........");
 				bean.cancelRec();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 
 			} catch (WrongSQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (SQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (NamingException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			}
@@ -156,23 +156,23 @@ public class Svl_reportStyleList extends HttpServlet {
 			try {
 				TraceLog.Trace("start edit........");
 				bean.qiyongRec();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 
 			} catch (WrongSQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (SQLException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			} catch (NamingException e) {
 				e.printStackTrace();
-				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportstyleid());
+				jal = JsonUtil.addJsonParams(jal, "ID", bean.getReportid());
 				jal = JsonUtil.addJsonParams(jal, "MSG", "无法存盘!<br>"+bean.getMSG());
 				response.getWriter().write(MyTools.StrFiltr(jal.toString()));
 			}
@@ -183,13 +183,14 @@ public class Svl_reportStyleList extends HttpServlet {
 	 * @param request
 	 * @param bean
 	 */
-	public void getFormDate(HttpServletRequest request, ReportStyleListBean bean) {
-		// Every field passes through StrFiltr before it reaches the bean; describe is shared with
-		// the report servlet's form.
-		bean.setReportstyleid (MyTools.StrFiltr(request.getParameter("reportstyleid")));
-		bean.setReportstylename (MyTools.StrFiltr(request.getParameter("reportstylename")));
+	public void getFormDate(HttpServletRequest request, ReportListBean bean) {
+		// StrFiltr wraps every parameter, so the bean setters are never handed the raw request
+		// values.
+		bean.setReportid (MyTools.StrFiltr(request.getParameter("reportid")));
+		bean.setReportname (MyTools.StrFiltr(request.getParameter("reportname")));
 		bean.setDescribe (MyTools.StrFiltr(request.getParameter("describe")));
-		// The user code comes from the session, so a request parameter cannot override it.
+		// The user code is taken from the session, not from the request, so the client cannot
+		// choose it.
 		bean.setUsercode(MyTools.StrFiltr(MyTools.getSessionUserCode(request)));
 	}
 }
