@@ -189,7 +189,7 @@ public class AuditConductBean
         if ( this.getOprateStep().equals("") )
         {
             for(int i=0;i<this.MaxStep;i++)
-                this.vecOprateStep.add("1");
+                this.vecOprateStep.add(AUDIT_NEED_STEP);
             TraceLog.Trace("====this.getOprateStep()为空=====");
             TraceLog.PrintVector(this.vecOprateStep);
         }
@@ -353,7 +353,7 @@ public class AuditConductBean
             TraceLog.Trace("当前步骤====="+this.getNowStep());
             for(int i= this.getNowStep(); i<this.getMaxStep();i++)
             {
-                if ( !this.getVecOprateStep().get(i).equals("0") )
+                if ( !this.getVecOprateStep().get(i).equals(AUDIT_SKIP_STEP) )
                 {
                     this.setNowSHStep(i+1) ;
                     break;
@@ -509,16 +509,16 @@ public class AuditConductBean
         state = MyTools.StrFiltr( this.getVecOprateStep().get(Num-1) );
 
         //当前位置不可审核，返回不可审核结果
-        if( state.equals("0") )
+        if( state.equals(AUDIT_SKIP_STEP) )
             return false ;
 
         //当前位置为独立的必须审核
-        if( state.equals("1") )
+        if( state.equals(AUDIT_NEED_STEP) )
         {
             for( int i = Num-2 ; i >= 0 ; i -- )
             {
                 //步骤不审核，跳过
-                if( this.getVecOprateStep().get(i).equals("0") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_SKIP_STEP) )
                 {
                     if( !flag.equals("") || skipFlag )
                         break ;
@@ -528,7 +528,7 @@ public class AuditConductBean
                 }
 
                 //步骤审核时
-                if( this.getVecOprateStep().get(i).equals("1") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_NEED_STEP) )
                 {
                     if( this.getUserStateByFlag(i+1).equals("1") )
                     {
@@ -542,7 +542,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在多选
-                if( this.getVecOprateStep().get(i).equals("2") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_OR_STEP) )
                 {
                     if( !flag.equals("OR") && !flag.equals("") )
                         break ;
@@ -556,7 +556,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在主管理员
-                if( this.getVecOprateStep().get(i).equals("3") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_AND_STEP) )
                 {
                         if( !flag.equals("AND") && !flag.equals("") )
                             break ;
@@ -601,14 +601,14 @@ public class AuditConductBean
         }
 
         //当前位置为多选必须审核
-        if( state.equals("2") )
+        if( state.equals(AUDIT_OR_STEP) )
         {
             for( int i = Num-2 ; i >= 0 ; i -- )
             {
                 if( this.getVecOprateStep().equals(state) && !skipFlag )
                     continue;
                 //步骤不审核，跳过
-                if( this.getVecOprateStep().get(i).equals("0") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_SKIP_STEP) )
                 {
                     if( flag.equals("") && !skipFlag )
                         skipFlag = true ;
@@ -618,7 +618,7 @@ public class AuditConductBean
                 }
 
                 //步骤审核时
-                if( this.getVecOprateStep().get(i).equals("1") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_NEED_STEP) )
                 {
                     if( !flag.equals("") )
                         break ;
@@ -630,7 +630,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在多选
-                if( this.getVecOprateStep().get(i).equals("2") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_OR_STEP) )
                 {
                     if( skipFlag )
                     {
@@ -649,7 +649,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在主管理员
-                if( this.getVecOprateStep().get(i).equals("3") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_AND_STEP) )
                 {
                         if( !flag.equals("AND") && !flag.equals("") )
                             break ;
@@ -700,14 +700,14 @@ public class AuditConductBean
         }
 
         //当前位置为主管理员必须审核
-        if( state.equals("3") )
+        if( state.equals(AUDIT_AND_STEP) )
         {
             for( int i = Num-2 ; i >= 0 ; i -- )
             {
                 if( this.getVecOprateStep().get(i).equals(state) && !skipFlag )
                     continue;
                 //步骤不审核，跳过
-                if( this.getVecOprateStep().get(i).equals("0") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_SKIP_STEP) )
                 {
                     if( flag.equals("") && !skipFlag )
                         skipFlag = true ;
@@ -717,7 +717,7 @@ public class AuditConductBean
                 }
 
                 //步骤审核时
-                if( this.getVecOprateStep().get(i).equals("1") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_NEED_STEP) )
                 {
                     if( !flag.equals("") )
                         break ;
@@ -729,7 +729,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在多选
-                if( this.getVecOprateStep().get(i).equals("2") )
+                if( this.getVecOprateStep().get(i).equals(AUDIT_OR_STEP) )
                 {
                     if( flag.equals("OR") || flag.equals("") )
                     {
@@ -745,7 +745,7 @@ public class AuditConductBean
                 }
 
                 //步骤存在主管理员
-                if( this.getVecOprateStep().get(i).equals("3") && skipFlag)
+                if( this.getVecOprateStep().get(i).equals(AUDIT_AND_STEP) && skipFlag)
                 {
                         if( !flag.equals("AND") && !flag.equals("") )
                             break ;
@@ -818,7 +818,7 @@ public class AuditConductBean
         state = MyTools.StrFiltr( this.getVecOprateStep().get(Num-1) );
 
         //当前位置不可审核，返回不可审核结果
-        if( state.equals("0") )
+        if( state.equals(AUDIT_SKIP_STEP) )
         {
             System.out.println("this way is wrong");
             return false ;
@@ -830,7 +830,7 @@ public class AuditConductBean
             String sNextOprateStep = MyTools.StrFiltr(this.getVecOprateStep().get(i));
             String sNowOprateStep = MyTools.StrFiltr(this.getVecOprateStep().get(i-1));
 
-            if(sNextOprateStep.equals("1") || sNextOprateStep.equals("3") || (sNextOprateStep.equals("2") && !sNowOprateStep.equals("2") ))
+            if(sNextOprateStep.equals(AUDIT_NEED_STEP) || sNextOprateStep.equals(AUDIT_AND_STEP) || (sNextOprateStep.equals(AUDIT_OR_STEP) && !sNowOprateStep.equals(AUDIT_OR_STEP) ))
                 return true;
         }
         return false;
@@ -933,7 +933,7 @@ public class AuditConductBean
             int i = MyTools.StringToInt(MyTools.StrFiltr(vec.get(0))) ;
             for(i = MyTools.StringToInt(MyTools.StrFiltr(vec.get(0))) ; i< this.MaxStep ; i++)
             {
-                if( !this.getVecOprateStep().get(i).equals("0") )
+                if( !this.getVecOprateStep().get(i).equals(AUDIT_SKIP_STEP) )
                 {
                     TraceLog.Trace("当前需要提醒第 :"+i+" 步审核人！");
                     break;
