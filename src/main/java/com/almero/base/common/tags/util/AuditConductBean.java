@@ -154,7 +154,7 @@ public class AuditConductBean
             this.OprateStep = "" ;
 
         System.out.println("AuditMode*************************"+this.AuditMode );
-        this.AuditMode = this.AuditMode.equals("") ? "R" : this.AuditMode ;
+        this.AuditMode = this.AuditMode.equals("") ? Audit_State_Restart : this.AuditMode ;
 
         isCheck = true ;
         setSQLList();
@@ -478,7 +478,7 @@ public class AuditConductBean
         {
             _userStep = MyTools.StringToInt( MyTools.StrFiltr(this.getUserStep().get(i)) ) ;
 
-            if( this.getSHState(_userStep) && !this.NowState.equals("R") && !this.NowState.equals("P") && !this.NowState.equals("E") && !this.NowState.equals("0") )
+            if( this.getSHState(_userStep) && !this.NowState.equals(Audit_State_Restart) && !this.NowState.equals(Audit_State_Pause) && !this.NowState.equals(Audit_State_Finshed) && !this.NowState.equals(Audit_State_NoStart) )
                 this.vecUserCanSHStep.add(""+ _userStep) ;
 
             TraceLog.Trace("用户可进行的审核--当前状态下：");
@@ -869,11 +869,11 @@ public class AuditConductBean
                     _State = _State + this.Audit_State_Next ;
             }
         }
-        else if( MyTools.StrFiltr(vec.get(3)).equals("0") && AuditMode.equals("P") )
+        else if( MyTools.StrFiltr(vec.get(3)).equals("0") && AuditMode.equals(Audit_State_Pause) )
         {
             _State = _State + Audit_State_Pause ;
         }
-        else if( MyTools.StrFiltr(vec.get(3)).equals("0") && !AuditMode.equals("P") )
+        else if( MyTools.StrFiltr(vec.get(3)).equals("0") && !AuditMode.equals(Audit_State_Pause) )
         {
             _State = _State + Audit_State_Restart ;
         }
@@ -1108,7 +1108,7 @@ public class AuditConductBean
                 try
                 {
                     TraceLog.Trace("返回审核驳回SQL");
-                    if("R".equals(State.substring(2, 3)))
+                    if(Audit_State_Restart.equals(State.substring(2, 3)))
                     {
                         return MyTools.StringToVector(MyTools.StrFiltr(vecDoTag.get(2)),";") ;
                     }
@@ -1359,7 +1359,7 @@ public class AuditConductBean
         UserProfile up = null;
 
         if( "".equals(pCK_State) || "000".equals(pCK_State) ||
-            MyTools.StringIn(pCK_State,"E") ||
+            MyTools.StringIn(pCK_State,Audit_State_Finshed) ||
             pAuditInfo == null || pAuditInfo.size() == 0 )
         {
             return flag;
