@@ -106,7 +106,7 @@ public class AuditConduct extends TagSupport
 		// highest step is drawn first. Steps flagged "0" undo the i++ so they take no cell.
 		for(int i=0,k=_MaxLev-1;i<_tmpCols;i++,k--) 
 		{//循环列
-			if (k>=0 && acb.getVecOprateStep().get(k).equals("0")) { 
+			if (k>=0 && acb.getVecOprateStep().get(k).equals(AuditConductBean.AUDIT_SKIP_STEP)) { 
 				i--; //不显示那些步骤
 				continue; 
 			}

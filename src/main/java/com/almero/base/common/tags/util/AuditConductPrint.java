@@ -100,7 +100,7 @@ public class AuditConductPrint
     	while (i < _tmpCols)
     	{
       	boolean _isvec = false;
-      	if ((k < 0) || (!acb.getVecOprateStep().get(k).equals("0")))
+      	if ((k < 0) || (!acb.getVecOprateStep().get(k).equals(AuditConductBean.AUDIT_SKIP_STEP)))
       	{
       	  _isvec = true;
       	}
