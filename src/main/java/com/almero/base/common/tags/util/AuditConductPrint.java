@@ -77,13 +77,13 @@ public class AuditConductPrint
 		int _tmpCols=0;
 
     	// 列数补齐到3的倍数
-    	if (_MaxLev % 3 != 0)
+    	if (_MaxLev % Audit_Line_Cols != 0)
     	{
     		for(int i=1;i<20;i++)
     		{
-    			if (_MaxLev <= i * 3)
+    			if (_MaxLev <= i * Audit_Line_Cols)
     			{
-    				_tmpCols = i * 3;
+    				_tmpCols = i * Audit_Line_Cols;
     				break;
     			}
     		}
@@ -115,12 +115,12 @@ public class AuditConductPrint
       	{
 
       	_tmpStr="";
-      	if ((i % 3 == 0) && (i > 0))
+      	if ((i % Audit_Line_Cols == 0) && (i > 0))
       	{
 		      html += "</tr>\n";
       	}
 
-      	if (i % 3 == 0)
+      	if (i % Audit_Line_Cols == 0)
       	{
 		      html += "<tr>\n";
       	}
@@ -129,7 +129,7 @@ public class AuditConductPrint
       	{
 		      // The rest of the row is filled with one cell spanning two table cells per missing
 		      // step. For example, with i = 4 the span is 4.
-		      html += "<td colspan=\"" + 2 * (3 - i % 3) + "\" width=\"33%\" >&nbsp;</td>\n";
+		      html += "<td colspan=\"" + 2 * (Audit_Line_Cols - i % Audit_Line_Cols) + "\" width=\"33%\" >&nbsp;</td>\n";
       	  break;
       	}
 
