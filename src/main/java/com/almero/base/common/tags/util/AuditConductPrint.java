@@ -137,9 +137,9 @@ public class AuditConductPrint
 
       	// The SQL vector holds four values per step. Index k*4+3 is the signer code, used as the
       	// signature image file name.
-      	if (!MyTools.StrFiltr((String)acb.getSQLvec().get(k * 4 + 3)).equals(""))
+      	if (!MyTools.StrFiltr(acb.getSQLvec().get(k * 4 + 3)).equals(""))
       	{
-      	   _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\"><img width='55px' height='30px' src='" + req.getContextPath() + "/images/Names/" + escapeHtml(MyTools.StrFiltr((String)acb.getSQLvec().get(k * 4 + 3))) + "Name.jpg'></span>";
+      	   _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\"><img width='55px' height='30px' src='" + req.getContextPath() + "/images/Names/" + escapeHtml(MyTools.StrFiltr(acb.getSQLvec().get(k * 4 + 3))) + "Name.jpg'></span>";
       	}
       	// When there is no signer yet and the current user belongs to this step, the current
       	// user's name is shown instead.
