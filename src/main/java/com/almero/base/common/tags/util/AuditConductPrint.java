@@ -144,7 +144,7 @@ public class AuditConductPrint
       	// When there is no signer yet and the current user belongs to this step, the current
       	// user's name is shown instead.
       	if ((_tmpStr.equals("")) && 
-           (MyTools.StringInVector(acb.getUserStep(), (k + 1)+"") >= 0L))
+           (MyTools.StringInVector(acb.getUserStep(), (k + 1)+"") >= 0))
         {
           _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\">" + escapeHtml(up.getUserName()) + "</span>";
         }
