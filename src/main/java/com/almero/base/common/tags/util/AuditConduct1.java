@@ -334,9 +334,7 @@ public class AuditConduct1 extends TagSupport
 	 * 返回错误提示
 	 */
 	private String printErrorTable() {
-		String Message = "error";
-
-		return (Message);
+		return "error";
 	}
 
 	public int doEndTag() {

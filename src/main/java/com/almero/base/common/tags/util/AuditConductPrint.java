@@ -52,7 +52,6 @@ public class AuditConductPrint
 	 */
 	public String doOut(HttpServletRequest req)
 	{
-		String returns="";
 		this.req=req;
 		String Svl_Path = req.getContextPath()+"/Svl_AuditConduct";
 		AuditConductBean acb = new AuditConductBean(req);
@@ -158,8 +157,7 @@ public class AuditConductPrint
 
     	html += "&nbsp;</table>\n";
     	TraceLog.Trace("HTML = " + html);
-    	returns=html;
-    	return returns;
+    	return html;
 
 	}
 
@@ -188,9 +186,7 @@ public class AuditConductPrint
 	 */
 	private String printErrorTable()
 	{
-		String Message = "error";
-
-		return (Message);
+		return "error";
 	}
 
 
