@@ -421,17 +421,14 @@ public class AuditConductBean1 {
 		DBSource db = new DBSource(req);
 		String sql = "";
 		String curuser = MyTools.StrFiltr(MyTools.getSessionUserCode(req));
-		Vector vec = null;
 		sql = "select distinct b.业务主键,a.模版名称 as 公文标题,convert(varchar(10),b.创建时间,21) AS 创建时间  from V_"+"报表信息主表"+" a join dbo.V_"+"审核流程记录表"+" b on a.模版id=b.业务主键" +
 		" where b.开启状态='Y' and b.编号='"+curuser+"'";
-		vec = db.getConttexJONSArr(sql, 0, 0);
-		return vec;
+		return db.getConttexJONSArr(sql, 0, 0);
 	}
 	/*审核查询*/
 	public Vector queresult() throws SQLException{
 		DBSource db = new DBSource(req);
 		String sql = "";
-		Vector vec = null;
 		sql = "select distinct a.业务主键,b.模块名称,replace(replace(a.提醒内容,'您需要对',''),'进行审核','') as 业务名称,convert(varchar(10),a.创建时间,21) as 创建时间  from dbo.V_"+"审核流程记录表"+" a join  dbo.V_"+"模块初始化定义"+" b on a.模块编号=b.模块编号 where a.业务主键 not in (select 业务主键 from dbo.V_"+"审核意见表"+" where 审核结果='0') ";
 		if(!"".equals(getModename())){
 			sql += " and a.提醒内容 like '您需要对 %"+sqlValue(getModename())+"% 进行审核'";
@@ -445,8 +442,7 @@ public class AuditConductBean1 {
 		if(getICREATEDATE1().equalsIgnoreCase("") && !getICREATEDATE2().equalsIgnoreCase("")){
 			sql += " and convert(varchar(10),a.创建时间,21) <='"+ sqlValue(getICREATEDATE2()) + "'"; 
 		}
-		vec = db.getConttexJONSArr(sql, 0, 0);
-		return vec;
+		return db.getConttexJONSArr(sql, 0, 0);
 	}
 	/*强制驳回*/
 	public void rejectRec() throws SQLException{
@@ -637,18 +633,14 @@ public class AuditConductBean1 {
 		public Vector queuser(int pageNum, int rows) throws SQLException {
 			DBSource db = new DBSource(req);
 			String sql = "";
-			Vector vec = null;
 			sql = "select UserCode as 用户编号,UserName as 用户名称  from dbo.V_USERINFO  where state='Y' and UserCode not in (select 文件处理员 from V_公文流转指令表 where 公文ID='"+MyTools.fixSql(MyTools.StrFiltr(getYwzj()))+"')";
-			vec = db.getConttexJONSArr(sql, 0, 0);
-			return vec;
+			return db.getConttexJONSArr(sql, 0, 0);
 		}
 		public Vector queusers(int pageNum, int rows) throws SQLException {
 			DBSource db = new DBSource(req);
 			String sql = "";
-			Vector vec = null;
 			sql = "select UserCode as 用户编号,UserName as 用户名称  from dbo.V_USERINFO  where state='Y' and UserCode not in (select 下发人员 from V_公文执行情况表  where 公文ID='"+MyTools.fixSql(MyTools.StrFiltr(getYwzj()))+"')";
-			vec = db.getConttexJONSArr(sql, 0, 0);
-			return vec;
+			return db.getConttexJONSArr(sql, 0, 0);
 		}
 		public void upaudit() throws WrongSQLException,SQLException, NamingException{
 			DBSource datasource;
@@ -671,18 +663,14 @@ public class AuditConductBean1 {
 		public Vector gwxflist(int pageNum, int rows) throws SQLException {
 			DBSource db = new DBSource(req);
 			String sql = "";
-			Vector vec = null;
 			sql = "select b.下发ID,b.公文ID,a.模版名称 as 名称,b.类型  as 状态 ,反馈内容 from dbo.V_报表信息主表  a join dbo.V_公文执行情况表 b on a.模版id=b.公文ID where b.下发人员='"+MyTools.StrFiltr(MyTools.getSessionUserCode(req))+"'";
-			vec = db.getConttexJONSArr(sql, 0, 0);
-			return vec;
+			return db.getConttexJONSArr(sql, 0, 0);
 		}
 		public Vector gwfqlist(int pageNum, int rows) throws SQLException {
 			DBSource db = new DBSource(req);
 			String sql = "";
-			Vector vec = null;
 			sql = "select b.下发ID,b.公文ID,a.模版名称 as 名称,b.类型  as 状态 ,反馈内容,dbo.getUserName(下发人员) as 执行人员,dbo.getUserName(文件处理员) as 接收人员  from dbo.V_报表信息主表  a join dbo.V_公文执行情况表 b on a.模版id=b.公文ID join dbo.V_公文流转指令表 c on b.指令ID=c.指令ID"+" where b.指令ID in (select 指令ID from dbo.V_公文流转指令表 where 文件处理员='"+MyTools.StrFiltr(MyTools.getSessionUserCode(req))+"' or 父节点 in (select 指令ID from dbo.V_公文流转指令表 where 文件处理员='"+MyTools.StrFiltr(MyTools.getSessionUserCode(req))+"')) and 是否接受反馈='Y' and b.类型='2' and c.反馈='Y'";
-			vec = db.getConttexJONSArr(sql, 0, 0);
-			return vec;
+			return db.getConttexJONSArr(sql, 0, 0);
 		}
 		public void addaudit() throws WrongSQLException,SQLException, NamingException{
 			DBSource datasource;
