@@ -273,7 +273,7 @@ public class AuditConductBean1 {
 		DBSource db = new DBSource(req);
 		String sql = "";
 		Vector vec = null;
-		Vector vec2 = new Vector();
+		Vector vecSql = new Vector();
 		String[] renyuanarry;
 		MyTools.StrFiltr(MyTools.getSessionUserCode(req));
 		sql="select 通过人员编号 from dbo.V_审核通过条件配置 where 审核编号='"+sqlValue(curauditid)+"'";
@@ -293,11 +293,11 @@ public class AuditConductBean1 {
 				// 该条件下的人员都已通过时，激活后续步骤
 				if(tongguo==true){
 					sql = "update V_"+"审核流程记录表"+" set 开启状态='N'"+" where 业务主键='"+sqlValue(getOprateID())+"'";
-					vec2.add(sql);
+					vecSql.add(sql);
 	       
 					sql = "update V_"+"审核流程记录表"+" set 开启状态='Y'"+" where 审核编号 in (select 审核编号 from V_审核前置条件配置 where 审核编号 like '"+sqlValue(curauditid.substring(0,curauditid.indexOf("_")+1))+"%' and 所需激活编号 like '%;"+sqlValue(curbz)+";%')"+" and 业务主键='"+sqlValue(getOprateID())+"'";
-					vec2.add(sql);
-					db.executeInsertOrUpdateTransaction(vec2);
+					vecSql.add(sql);
+					db.executeInsertOrUpdateTransaction(vecSql);
 					return;
 				}
 			}
@@ -306,10 +306,10 @@ public class AuditConductBean1 {
 			db.executeInsertOrUpdate(sql);
 		} else {
 			sql = "update V_"+"审核流程记录表"+" set 开启状态='N'"+" where 业务主键='"+sqlValue(getOprateID())+"'";
-			vec2.add(sql);
+			vecSql.add(sql);
 			sql = "update V_"+"审核流程记录表"+" set 开启状态='Y'"+" where 审核编号 in (select 审核编号 from V_审核前置条件配置 where 审核编号 like '"+sqlValue(curauditid.substring(0,curauditid.indexOf("_")+1))+"%' and 所需激活编号 like '%;"+sqlValue(curbz)+";%')"+" and 业务主键='"+sqlValue(getOprateID())+"'";
-			vec2.add(sql);
-			db.executeInsertOrUpdateTransaction(vec2);
+			vecSql.add(sql);
+			db.executeInsertOrUpdateTransaction(vecSql);
 		}
 	}
 
@@ -317,19 +317,19 @@ public class AuditConductBean1 {
 		DBSource db = new DBSource(req);
 		String sql = "";
 		Vector vec = null;
-		Vector vec2 = new Vector();
+		Vector vecSql = new Vector();
 		sql = "select distinct 重复提交 from V_"+"审核流程记录表"+" where 业务主键='"
 					+ sqlValue(getOprateID()) + "'";
 		vec = db.GetContextVector(sql);
 		if (vec != null && vec.size()>0){
 			if("Y".equals(MyTools.StrFiltr(vec.get(0)))&&!"".equals(getSTATE())){
 				sql="Update "+tablename+" set "+getSTATE()+"='0' where "+ikeycodename+"='"+sqlValue(getOprateID())+"'";
-				vec2.add(sql);
+				vecSql.add(sql);
 			}
 			sql = "update V_"+"审核流程记录表"+" set 开启状态='N' where 业务主键='"
 				+ sqlValue(getOprateID()) + "'";
-			vec2.add(sql);
-			db.executeInsertOrUpdateTransaction(vec2);
+			vecSql.add(sql);
+			db.executeInsertOrUpdateTransaction(vecSql);
 		}
 
 	}
