@@ -137,9 +137,9 @@ public class AuditConduct extends TagSupport
 					if (!MyTools.StrFiltr(acb.getAuditSettingVal().get(k)).equals("")&&MyTools.StrFiltr(acb.getAuditSettingVal().get(k)).indexOf("U")==0 ) { //第一优先级：预设置的指定人员
 						
 						
-						String set1=MyTools.StrFiltr(acb.getAuditSettingVal().get(k));
+						String setPersion=MyTools.StrFiltr(acb.getAuditSettingVal().get(k));
 						try {
-							_tmpStr+=db.GetColValue("sysUserinfo", "username", " where usercode='"+set1.substring(1,set1.length()).replace("'", "''")+"' ");
+							_tmpStr+=db.GetColValue("sysUserinfo", "username", " where usercode='"+setPersion.substring(1,setPersion.length()).replace("'", "''")+"' ");
 						} catch (SQLException e) {
 							_tmpStr+=up.getUserName();
 							e.printStackTrace();
