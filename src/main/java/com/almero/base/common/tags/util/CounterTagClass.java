@@ -26,8 +26,7 @@ public class CounterTagClass extends BodyTagSupport {
 	   int seconds = 60*totaltime;
 
 	   try {
-		    String timeStr = ShowCounter(seconds);
-			out.print(timeStr);
+			out.print(ShowCounter(seconds));
 	   } catch (InterruptedException e) {
 			e.printStackTrace();
 	   } catch (IOException e) {
