@@ -272,8 +272,8 @@ public class RankList extends TagSupport {
 	public String getReturnText() {
 		return returnText;
 	}
-	public void setReturnText(String updatePara) {
-		this.returnText = updatePara;
+	public void setReturnText(String returnText) {
+		this.returnText = returnText;
 	}
 
 	public String getCanSubSelected() {
