@@ -604,8 +604,7 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 				values += "'\"+MyTools.fixSql("+tempValue+")+\"',";
 			}
 		}
-		String sql = "insert "+ vTableName + "("+MyTools.getPLAN_CODE(fields)+") Values(" + MyTools.getPLAN_CODE(values) + ")";
-		return sql;
+		return "insert "+ vTableName + "("+MyTools.getPLAN_CODE(fields)+") Values(" + MyTools.getPLAN_CODE(values) + ")";
 	}
 	
 	/**
@@ -637,14 +636,12 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 		
 		// The key names are empty until setVTableFileds finds a field with 主键 "Y". If several
 		// fields have it, the last one wins.
-		String sql = "update "+ vTableName + " set "+MyTools.getPLAN_CODE(values) + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
-		return sql;
+		return "update "+ vTableName + " set "+MyTools.getPLAN_CODE(values) + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
 	}
 	
 	public String dealSpecSign_deleteSql()
 	{
-		String sql = "delete from "+ vTableName + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
-		return sql;
+		return "delete from "+ vTableName + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
 	}
 	
 	public String dealSpecSign_selectSql()
@@ -661,8 +658,7 @@ public class AutoCodeSignBean extends HttpServlet implements Servlet {
 			}
 		}
 		
-		String sql = "select "+MyTools.getPLAN_CODE(fields)+" from "+ vTableName + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
-		return sql;
+		return "select "+MyTools.getPLAN_CODE(fields)+" from "+ vTableName + " where "+vKeyCName+"='\"+MyTools.fixSql("+vKeyEName+")+\"'";
 				
 	}
 	

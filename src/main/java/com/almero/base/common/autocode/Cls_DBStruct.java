@@ -54,7 +54,6 @@ public class Cls_DBStruct {
 	}
 
 	public Vector GetDBStruct() throws SQLException { 
-		Vector v = new Vector();
 		db = new DBSource(request);
 		String sql = "SELECT a.colorder AS 字段序号, d.name AS 表名, a.name AS 字段名 "
 				+ "FROM syscolumns a "
@@ -66,8 +65,7 @@ public class Cls_DBStruct {
 				+ "LEFT OUTER JOIN sysproperties g ON a.id = g.id AND a.colid = g.smallid "
 				+ "ORDER BY 表名,字段序号";
 		TraceLog.Trace("SQL::" + sql);
-		v = db.GetContextVector(sql);
-		return v;
+		return db.GetContextVector(sql);
 	}
 
 }
