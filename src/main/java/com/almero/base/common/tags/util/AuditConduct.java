@@ -106,7 +106,7 @@ public class AuditConduct extends TagSupport
 		// highest step is drawn first. Steps flagged "0" undo the i++ so they take no cell.
 		for(int i=0,k=_MaxLev-1;i<_tmpCols;i++,k--) 
 		{//循环列
-			if (k>=0 && acb.getVecOprateStep().get(k).equals("0")) { 
+			if (k>=0 && acb.getVecOprateStep().get(k).equals(AuditConductBean.AUDIT_SKIP_STEP)) { 
 				i--; //不显示那些步骤
 				continue; 
 			}
@@ -137,9 +137,9 @@ public class AuditConduct extends TagSupport
 					if (!MyTools.StrFiltr(acb.getAuditSettingVal().get(k)).equals("")&&MyTools.StrFiltr(acb.getAuditSettingVal().get(k)).indexOf("U")==0 ) { //第一优先级：预设置的指定人员
 						
 						
-						String set1=MyTools.StrFiltr(acb.getAuditSettingVal().get(k));
+						String setPersion=MyTools.StrFiltr(acb.getAuditSettingVal().get(k));
 						try {
-							_tmpStr+=db.GetColValue("sysUserinfo", "username", " where usercode='"+set1.substring(1,set1.length()).replace("'", "''")+"' ");
+							_tmpStr+=db.GetColValue("sysUserinfo", "username", " where usercode='"+setPersion.substring(1,setPersion.length()).replace("'", "''")+"' ");
 						} catch (SQLException e) {
 							_tmpStr+=up.getUserName();
 							e.printStackTrace();

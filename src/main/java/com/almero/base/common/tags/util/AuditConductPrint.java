@@ -52,7 +52,6 @@ public class AuditConductPrint
 	 */
 	public String doOut(HttpServletRequest req)
 	{
-		String returns="";
 		this.req=req;
 		String Svl_Path = req.getContextPath()+"/Svl_AuditConduct";
 		AuditConductBean acb = new AuditConductBean(req);
@@ -77,13 +76,13 @@ public class AuditConductPrint
 		int _tmpCols=0;
 
     	// 列数补齐到3的倍数
-    	if (_MaxLev % 3 != 0)
+    	if (_MaxLev % Audit_Line_Cols != 0)
     	{
     		for(int i=1;i<20;i++)
     		{
-    			if (_MaxLev <= i * 3)
+    			if (_MaxLev <= i * Audit_Line_Cols)
     			{
-    				_tmpCols = i * 3;
+    				_tmpCols = i * Audit_Line_Cols;
     				break;
     			}
     		}
@@ -100,7 +99,7 @@ public class AuditConductPrint
     	while (i < _tmpCols)
     	{
       	boolean _isvec = false;
-      	if ((k < 0) || (!acb.getVecOprateStep().get(k).equals("0")))
+      	if ((k < 0) || (!acb.getVecOprateStep().get(k).equals(AuditConductBean.AUDIT_SKIP_STEP)))
       	{
       	  _isvec = true;
       	}
@@ -115,12 +114,12 @@ public class AuditConductPrint
       	{
 
       	_tmpStr="";
-      	if ((i % 3 == 0) && (i > 0))
+      	if ((i % Audit_Line_Cols == 0) && (i > 0))
       	{
 		      html += "</tr>\n";
       	}
 
-      	if (i % 3 == 0)
+      	if (i % Audit_Line_Cols == 0)
       	{
 		      html += "<tr>\n";
       	}
@@ -129,7 +128,7 @@ public class AuditConductPrint
       	{
 		      // The rest of the row is filled with one cell spanning two table cells per missing
 		      // step. For example, with i = 4 the span is 4.
-		      html += "<td colspan=\"" + 2 * (3 - i % 3) + "\" width=\"33%\" >&nbsp;</td>\n";
+		      html += "<td colspan=\"" + 2 * (Audit_Line_Cols - i % Audit_Line_Cols) + "\" width=\"33%\" >&nbsp;</td>\n";
       	  break;
       	}
 
@@ -137,14 +136,14 @@ public class AuditConductPrint
 
       	// The SQL vector holds four values per step. Index k*4+3 is the signer code, used as the
       	// signature image file name.
-      	if (!MyTools.StrFiltr((String)acb.getSQLvec().get(k * 4 + 3)).equals(""))
+      	if (!MyTools.StrFiltr(acb.getSQLvec().get(k * 4 + 3)).equals(""))
       	{
-      	   _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\"><img width='55px' height='30px' src='" + req.getContextPath() + "/images/Names/" + escapeHtml(MyTools.StrFiltr((String)acb.getSQLvec().get(k * 4 + 3))) + "Name.jpg'></span>";
+      	   _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\"><img width='55px' height='30px' src='" + req.getContextPath() + "/images/Names/" + escapeHtml(MyTools.StrFiltr(acb.getSQLvec().get(k * 4 + 3))) + "Name.jpg'></span>";
       	}
       	// When there is no signer yet and the current user belongs to this step, the current
       	// user's name is shown instead.
       	if ((_tmpStr.equals("")) && 
-           (MyTools.StringInVector(acb.getUserStep(), (k + 1)+"") >= 0L))
+           (MyTools.StringInVector(acb.getUserStep(), (k + 1)+"") >= 0))
         {
           _tmpStr = "<span id=\"Audit_Auth" + (k + 1) + "\">" + escapeHtml(up.getUserName()) + "</span>";
         }
@@ -158,8 +157,7 @@ public class AuditConductPrint
 
     	html += "&nbsp;</table>\n";
     	TraceLog.Trace("HTML = " + html);
-    	returns=html;
-    	return returns;
+    	return html;
 
 	}
 
@@ -188,9 +186,7 @@ public class AuditConductPrint
 	 */
 	private String printErrorTable()
 	{
-		String Message = "error";
-
-		return (Message);
+		return "error";
 	}
 
 
