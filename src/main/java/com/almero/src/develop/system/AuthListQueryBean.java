@@ -51,7 +51,6 @@ public class AuthListQueryBean extends AuthListBean {
 		ArrayList arr = new ArrayList();
 		String tempSql = "";
 		tempSql = "select distinct " + displayFields + " from V_角色信息 where 1=1";
-		MyTools.StrFiltr(MyTools.getSessionUserCode(request));
 		String Condition = "";
 		
 		//角色代码

@@ -307,7 +307,6 @@ public class Svl_System extends HttpServlet implements Servlet{
 		String moduleCode = MyTools.StrFiltr(req.getParameter("ModuleCode"));
 		String areaCode = MyTools.StrFiltr(req.getParameter("AreaCode"));
 		String areaName = MyTools.StrFiltr(req.getParameter("AreaName"));
-		MyTools.StrFiltr(req.getParameter("AreaState"));
 		String oldAreaCode = MyTools.StrFiltr(req.getParameter("oldAreaCode"));
 		String sql;String delSql;
  
@@ -573,7 +572,6 @@ public class Svl_System extends HttpServlet implements Servlet{
  
 		String state = MyTools.StrFiltr(req.getParameter("UserState"));
 		String authCode = MyTools.StrFiltr(req.getParameter("AuthCode"));
-		MyTools.StrFiltr(req.getParameter("oldUserCode"));
  
 		if(userCode.trim().equals(""))
 		{
@@ -622,10 +620,8 @@ public class Svl_System extends HttpServlet implements Servlet{
 	
 	    private void UserDeptConfig(String type, HttpServletRequest req, HttpServletResponse resp) throws Exception {
 		String userCode = StringEscapeUtils.escapeJava(MyTools.StrFiltr(req.getParameter("UserCode")));
-		MyTools.StrFiltr(req.getParameter("UserName"));
 		String state = MyTools.StrFiltr(req.getParameter("UserState"));
 		String deptCode = MyTools.StrFiltr(req.getParameter("DeptCode"));
-		MyTools.StrFiltr(req.getParameter("oldUserCode"));
 		if(userCode.trim().equals(""))
 		{
 			MyTools.GoToErrPage(req, resp, "人员代号不得为空！");
