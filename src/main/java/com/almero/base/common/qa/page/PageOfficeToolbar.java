@@ -43,7 +43,6 @@ public class PageOfficeToolbar {
 			 if (vec!=null && vec.size()>0)
 			    {
 				filePath =MyTools.StrFiltr(vec.get(0));
-				MyTools.StrFiltr(vec.get(1));
 				state =MyTools.StrFiltr(vec.get(2));
 				poCtrl1.setServerPage(request.getContextPath()+"/poserver.do"); //此行必须
 				poCtrl1.setSaveFilePage("SavePageOffice?url="+filePath);

@@ -86,7 +86,6 @@ public class AuditConduct1 extends TagSupport
 			// When this check fails, the lz path returns below without writing anything to the
 			// page.
 			boolean check=acb.dolzCheck();
-			MyTools.StrFiltr(MyTools.getSessionUserCode(req));
 			String shev="";
 			String yjev="";
 			String fkev="";

@@ -275,7 +275,6 @@ public class AuditConductBean1 {
 		Vector vec = null;
 		Vector vecSql = new Vector();
 		String[] renyuanarry;
-		MyTools.StrFiltr(MyTools.getSessionUserCode(req));
 		sql="select 通过人员编号 from dbo.V_审核通过条件配置 where 审核编号='"+sqlValue(curauditid)+"'";
 		vec = db.GetContextVector(sql);
 		if (vec != null && vec.size()>0){
