@@ -1,5 +1,7 @@
 package com.almero.base.common.qa.page;
 
+import java.io.File;
+
 import javax.servlet.ServletConfig;
 
 import com.zhuozhengsoft.pageoffice.poserver.Server;
@@ -8,7 +10,9 @@ import com.zhuozhengsoft.pageoffice.poserver.Server;
 public class PoServer extends Server {
 	@Override
 	public void init(ServletConfig config) {
+		String path = config.getInitParameter("posyspath");
+		new File(path).mkdirs();
+		setSysPath(path);
 		super.init(config);
-		setSysPath(config.getInitParameter("posyspath"));
 	}
 }
