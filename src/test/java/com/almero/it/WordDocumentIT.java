@@ -16,17 +16,15 @@ import org.junit.Test;
 
 /**
  * Word templates (WordTemplate.jsp, PaggofficeConfBean) and documents (WordDocument.jsp, PaggofficeEditBean),
- * opened through WordOpen.jsp (PageOfficeToolbar, the document control stand-in) and saved through SavePageOffice.
- * The audit rows a document is opened against are added through Db.
+ * opened through WordOpen.jsp (PageOfficeToolbar, the PageOffice control) and saved through SavePageOffice.
+ * The files the control's client saves, and the audit rows a document is opened against, are added here.
  */
 public class WordDocumentIT {
 	static final String DATE = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
 	/** WordOpen.jsp shows the document control (its settings travel encoded to the client) */
 	static void open(Web w, String query) throws Exception {
-		w.get("/WordOpen.jsp?" + query);
-		assertEquals(200, w.status);
-		assertTrue(w.body, w.body.contains("<object id=\"PageOfficeCtrl1\""));
+		UserReportIT.assertControl(w.get("/WordOpen.jsp?" + query));
 	}
 
 	static String query(String table, String field, String code) throws Exception {
